@@ -29,7 +29,7 @@ public class Business_ptofile_activity extends AppCompatActivity {
         // replace rather than add, because onCreate also runs after recreation.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         new Business_ProfileMainfragment();
-        ft.replace(R.id.BPA_container,Business_ProfileMainfragment.newInstance(ShopID),"business_profileMainfragment`");
+        ft.replace(R.id.BPA_container,Business_ProfileMainfragment.newInstance(ShopID),"business_profileMainfragment");
         ft.commit();
     }
 
@@ -38,7 +38,7 @@ public class Business_ptofile_activity extends AppCompatActivity {
         // With an empty back stack, a visible fragment with that tag leads to Main2Activity;
         // otherwise the default back behaviour applies.
         if (getFragmentManager().getBackStackEntryCount() == 0) {
-            Business_ProfileMainfragment mainfragment = (Business_ProfileMainfragment) getSupportFragmentManager().findFragmentByTag("offerSoffer_mainfregment");
+            Business_ProfileMainfragment mainfragment = (Business_ProfileMainfragment) getSupportFragmentManager().findFragmentByTag("business_profileMainfragment");
             if (mainfragment != null && mainfragment.isVisible()) {
                 startActivity(new Intent(Business_ptofile_activity.this, Main2Activity.class));
             } else {

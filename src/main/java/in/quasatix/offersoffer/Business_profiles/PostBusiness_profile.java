@@ -240,7 +240,7 @@ public class PostBusiness_profile extends Fragment {
                                 viewHolder.NBY_image_rcw.buildDrawingCache();
                                 Bitmap bit = viewHolder.NBY_image_rcw.getDrawingCache();
                                 final byte[] IMAGE = BitMapTobyte(bit);
-                                nextFregment(IMAGE, ShopID, itemId,ordertiming);
+                                nextFregment(IMAGE, ShopID, itemId,ordertiming,postCaption);
 
                             }
                         });
@@ -488,12 +488,13 @@ public class PostBusiness_profile extends Fragment {
      * The keys set below are the ones DetailsActivity reads from the intent. Any rename here needs
      * the same change there, including the spelling "odertime".
      */
-    public void nextFregment(byte[] IMAGE, String selectedShopkeper, String ADpost,String ordertiming) {
+    public void nextFregment(byte[] IMAGE, String selectedShopkeper, String ADpost,String ordertiming,String postCaption) {
         //Create the Bundle
         Bundle get_result = new Bundle();
         get_result.putString("postID", ADpost);
         get_result.putString("ShopID", selectedShopkeper);
         get_result.putString("odertime",ordertiming);
+        get_result.putString("postCaption",postCaption);
         get_result.putString("fragment", "show_offer_details");
         Intent i = new Intent(getContext(), DetailsActivity.class);
         i.putExtras(get_result);

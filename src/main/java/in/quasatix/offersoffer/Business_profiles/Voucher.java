@@ -236,7 +236,7 @@ public class Voucher extends Fragment {
                 Bundle bundleResetEmail = new Bundle();
                 bundleResetEmail.putString("main_categoryTXT",coup_catTXT);
                 bundleResetEmail.putString("sub_categoryTXT",coup_subcatTXT);
-                bundleResetEmail.putString("shopLT_shopID",shopID);
+                bundleResetEmail.putString("ShopId",shopID);
 
                 // Set the Arguments
                 products_business.setArguments(bundleResetEmail);

@@ -138,6 +138,8 @@ public class CityList extends Fragment {
             protected void populateViewHolder(CityList.ShopCategoryModelHolder viewHolder, ShopCategoryModel model, int position){
                 String city = model.getCity();
                 viewHolder.loc_title.setText(city);
+                viewHolder.loc_Lat.setText(model.getLatitude() + "");
+                viewHolder.loc_long.setText(model.getLongitude() + "");
 
 
             }

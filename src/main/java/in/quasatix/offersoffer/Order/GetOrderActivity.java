@@ -106,7 +106,7 @@ public class GetOrderActivity extends Fragment {
                 String OrderID = Order_id.getText().toString();
 
                 //status check seen unseen
-                ref.child("business").child(ShopID).child("order").child(OrderID).child("seen").setValue("seen");
+                ref.child("business").child(ShopID).child("Orders").child(OrderID).child("seen").setValue("seen");
                 madapter.notifyDataSetChanged();
                 //send to showorder
                 FragmentManager fm = getFragmentManager();

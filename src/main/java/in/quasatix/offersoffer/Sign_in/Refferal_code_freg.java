@@ -62,9 +62,6 @@ public class Refferal_code_freg extends Fragment {
         cityName = sharedPreferences.getString("cityName", "");
         stateName= sharedPreferences.getString("stateName", "");
 
-        Intent intent = new Intent(getActivity(), Main2Activity.class);
-        startActivity(intent);
-
         RC_code = (EditText)view. findViewById(R.id.RC_code);
         TextView RC_ok = (TextView)view. findViewById(R.id.RC_ok);
         RC_ok.setOnClickListener((new View.OnClickListener() {

@@ -47,6 +47,7 @@ public class DetailsActivity extends AppCompatActivity {
             arg.putString("postID", postID);
             arg.putString("ShopID", ShopID);
             arg.putString("odertime",odertime);
+            arg.putString("postCaption",extras.getString("postCaption"));
             PDF.setArguments(arg);
 
             // This is a replace with no addToBackStack, so back finishes the activity instead of

@@ -408,7 +408,7 @@ public class Category_Nearby extends Fragment {
                         // click, and it can be null if nothing has loaded.
                         Bitmap imageBitmap = viewHolder.NBY_image_rcw.getDrawingCache();
                         byte[] getimageBimap = BitMapTobyte(imageBitmap);
-                        nextFregment(getimageBimap, ShopID, Itemid, ordertiming);
+                        nextFregment(getimageBimap, ShopID, Itemid, ordertiming, postCaption);
                     }
 
                 }
@@ -644,11 +644,12 @@ public class Category_Nearby extends Fragment {
 
     }
 
-    public void nextFregment(byte[] ImageBMap, String ShopID, String ADID,String Orderdtime) {
+    public void nextFregment(byte[] ImageBMap, String ShopID, String ADID,String Orderdtime, String postCaption) {
         Bundle bundle = new Bundle();
         bundle.putString("postID", ADID);
         bundle.putString("ShopID", ShopID);
         bundle.putString("odertime", Orderdtime);
+        bundle.putString("postCaption", postCaption);
         bundle.putString("fragment", "show_offer_details");
         // DetailsActivity receives the "show_offer_details" key, the post and shop IDs and the
         // order time as string extras.

@@ -400,12 +400,13 @@ public class Catergory_Following extends Fragment {
      * Opens DetailsActivity with the post ID, shop ID and order time under the keys "postID",
      * "ShopID" and "odertime". "fragment" is set to "show_offer_details".
      */
-    public void nextFregment(byte[] bytes, String ShopID, String ID, String timing) {
+    public void nextFregment(byte[] bytes, String ShopID, String ID, String timing, String postCaption) {
 
         Bundle bundle = new Bundle();
         bundle.putString("postID", ID);
         bundle.putString("ShopID", ShopID);
         bundle.putString("odertime", timing);
+        bundle.putString("postCaption", postCaption);
         bundle.putString("fragment", "show_offer_details");
         Intent details = new Intent(getContext(), DetailsActivity.class);
         details.putExtras(bundle);
@@ -758,7 +759,7 @@ try {
                     Bitmap imagebitmap = viewHolder.NBY_image_rcw.getDrawingCache();
                     byte[] bytes = BitMapTobyte(imagebitmap);
 
-                    nextFregment(bytes, ShopID, IDtxt, ordertiming);
+                    nextFregment(bytes, ShopID, IDtxt, ordertiming, header);
                 }
             });
 

@@ -115,6 +115,7 @@ RecyclerView recyclerView;
 
         final TextView AllCat_headtxt=(TextView)findViewById(R.id.AllCat_headtxt);
         AllCat_headtxt.setText(shop_categoryName);
+        CountShop(new GeoLocation(latitude, longitude), 10, (TextView) findViewById(R.id.AllCat_shopcount));
 
         AllCat_viewpager =(WrapContentViewPager) findViewById(R.id.AllCat_viewpager);
         setupViewPagerOfferSoffer(AllCat_viewpager);

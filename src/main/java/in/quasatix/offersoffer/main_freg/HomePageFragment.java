@@ -266,13 +266,14 @@ public class HomePageFragment extends Fragment{
     }
 
     //move to other fregment___done
-    public void nextFregment( byte[] mkey, String shopID,String itemID,String time ){
+    public void nextFregment( byte[] mkey, String shopID,String itemID,String time,String postCaption ){
         // Only the post id, shop id and order time are passed as extras, together with a fixed
         // "fragment" value of "show_offer_details".
         Bundle args = new Bundle();
         args.putString("postID", itemID);
         args.putString("ShopID", shopID);
         args.putString("odertime",time);
+        args.putString("postCaption",postCaption);
         args.putString("fragment","show_offer_details");
 
         Intent i = new Intent(getContext(), DetailsActivity.class);
@@ -493,7 +494,7 @@ public class HomePageFragment extends Fragment{
                     Bitmap imagebitmap = viewHolder.NBY_image_rcw.getDrawingCache();
                     final byte[] mkey = BitMapTobyte(imagebitmap);
 
-                    nextFregment(mkey,shopID,itemID,ordertime);
+                    nextFregment(mkey,shopID,itemID,ordertime,shopcategorymodel.getPostCaption());
                 }
             });
             viewHolder.NBY_clicklay.setOnClickListener( new View.OnClickListener() {
@@ -570,7 +571,7 @@ public class HomePageFragment extends Fragment{
         private TextView NBY_like_count;
         private ImageView NBY_image_rcw;
         private ImageView NBY_profile_image;
-        private ImageView NBY_comments;
+        private LinearLayout NBY_comments;
         private CheckBox NBY_like_checkbox;
         private LinearLayout NBY_clicklay;
 
@@ -588,7 +589,7 @@ public class HomePageFragment extends Fragment{
             NBY_like_count = (TextView)v.findViewById(R.id.NBY_like_count);
             NBY_profile_image = (ImageView)v.findViewById(R.id.NBY_profile_image);
             NBY_like_checkbox = (CheckBox)v.findViewById(R.id.NBY_like_checkbox);
-            NBY_comments = (ImageView)v.findViewById(R.id.NBY_comments);
+            NBY_comments = (LinearLayout)v.findViewById(R.id.NBY_comments);
 
         }
     }

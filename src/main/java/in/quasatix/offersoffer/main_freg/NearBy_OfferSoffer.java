@@ -390,7 +390,7 @@ public class NearBy_OfferSoffer extends Fragment {
                         holder.NBY_image_rcw.buildDrawingCache();
                         Bitmap bitmap = holder.NBY_image_rcw.getDrawingCache();
                         byte[] bytes = BitMapTobyte(bitmap);
-                        nextFregment(bytes,ShopID,ITemID,ordertiming);
+                        nextFregment(bytes,ShopID,ITemID,ordertiming,postCaption);
                     }
                 }
             });
@@ -528,11 +528,12 @@ public class NearBy_OfferSoffer extends Fragment {
             j.printStackTrace();
         }
     }
-    public void nextFregment(byte[] bytes,String postOwner,String postId ,String time){
+    public void nextFregment(byte[] bytes,String postOwner,String postId ,String time,String postCaption){
         Bundle bundle=new Bundle();
         bundle.putString("postID",postId);
         bundle.putString("ShopID",postOwner);
         bundle.putString("odertime",time);
+        bundle.putString("postCaption",postCaption);
         bundle.putString("fragment","show_offer_details");
       Intent intent =new Intent(getContext(), DetailsActivity.class);
       intent.putExtras(bundle);

@@ -327,7 +327,7 @@ public class NotificationFragment extends Fragment {
                 if(dataSnapshot.exists()) {
 
 
-                    ADDetailsFregment(ShopID,PostID,commenID);
+                    ADDetailsFregment(ShopID,PostID,commenID,dataSnapshot.getValue(ShopCategoryModel.class).getPostCaption());
 
                 }
                 else
@@ -398,11 +398,12 @@ public class NotificationFragment extends Fragment {
      * Passes the shop, post and comment IDs as extras to DetailsActivity, with "fragment" set to
      * "show_offer_details".
      */
-    public void ADDetailsFregment(String shop_id, String postID, String Commen_ID) {
+    public void ADDetailsFregment(String shop_id, String postID, String Commen_ID, String postCaption) {
         Bundle bundle = new Bundle();
         bundle.putString("postID", postID);
         bundle.putString("ShopID", shop_id);
         bundle.putString("CommenID", Commen_ID);
+        bundle.putString("postCaption", postCaption);
         bundle.putString("fragment", "show_offer_details");
         Intent intent = new Intent(getActivity(), DetailsActivity.class);
         intent.putExtras(bundle);

@@ -74,12 +74,12 @@ public class OtherActivity extends AppCompatActivity {
 
             Show_Offer_details posAd = new Show_Offer_details();
             Bundle b1 = new Bundle();
-            // The "imgByte" and "Orderttime" keys are present but hold null. Only the IDs read
+            // The "imgByte" and "odertime" keys are present but hold null. Only the IDs read
             // from this activity's extras are passed through.
             b1.putByteArray("imgByte",null);
-            b1.putString("ItemID",ItemID);
+            b1.putString("postID",ItemID);
             b1.putString("ShopID",ShopID);
-            b1.putString("Orderttime",null);
+            b1.putString("odertime",null);
             b1.putString("CommenID",CommenID);
 
             posAd.setArguments(b1);

@@ -662,7 +662,7 @@ public class Show_Offer_details extends Fragment {
     }
 
     /**
-     * Writes a "PostComment" notification to a user's Notifications node under UserData, marked
+     * Writes a "PostComment" notification to a user's Notifications node under USER, marked
      * "unseen" for both badge and status.
      */
     public void sendNotificationtoUser(String commentID, String postID, String ShopID, String notification_message, String preUserID) {
@@ -692,7 +692,7 @@ public class Show_Offer_details extends Fragment {
         model.setNotificationBadgeStatus("unseen");
         model.setNotification_Status("unseen");
         model.setNotification_Type("PostComment");
-        ref.child("UserData").child(preUserID).child("Notifications").child(NotificationID).setValue(model, new DatabaseReference.CompletionListener() {
+        ref.child("USER").child(preUserID).child("Notifications").child(NotificationID).setValue(model, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
 
@@ -1141,7 +1141,7 @@ public class Show_Offer_details extends Fragment {
                     CL_View_reply_Lay.setVisibility(View.GONE);
                     CL_Replycomments_rcw.setVisibility(View.GONE);
                 }
-                ref.child("business").child(shopID).child("ADcomments").child(postID).child(commentID).removeEventListener(this);
+                ref.child("business").child(shopID).child("ADcomments_Reply").child(postID).child(commentID).removeEventListener(this);
             }
 
             @Override

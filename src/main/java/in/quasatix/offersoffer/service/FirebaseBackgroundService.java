@@ -81,6 +81,12 @@ public class FirebaseBackgroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Main2Activity starts this service with startForegroundService from API 26 on, which
+        // requires startForeground with a notification on its channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("OS_cannel_001", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+            startForeground(1, new NotificationCompat.Builder(this, "OS_cannel_001").setSmallIcon(R.drawable.ic_stat_name).setContentTitle("Offer Soffer").build());
+        }
 
         // Each start command registers another listener on the same query.
         getNotification();

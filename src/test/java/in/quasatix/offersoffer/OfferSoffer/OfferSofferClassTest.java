@@ -1,0 +1,59 @@
+package in.quasatix.offersoffer.OfferSoffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import in.quasatix.offersoffer.R;
+import in.quasatix.offersoffer.TestData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferSofferClassTest {
+
+    @Before
+    public void setUp() {
+        TestData.reset();
+        TestData.signIn("+919876543210");
+        TestData.saveCity();
+        // The app's earlier screens set up the image loader before this one is reached.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        }
+    }
+
+    @Test
+    public void showsABannerRowForEachFollowedShop() {
+        OfferSofferClass activity = Robolectric.buildActivity(OfferSofferClass.class).setup().get();
+        TestData.idle();
+        RecyclerView banners = activity.findViewById(R.id.OfferSoffer_rcw);
+        assertEquals(2, banners.getAdapter().getItemCount());
+        Set<String> asked = new HashSet<>();
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) banners.getChildAt(i).findViewById(R.id.OfferSoffer_rcw_Image));
+            asked.add(key.substring(0, key.lastIndexOf('_')));
+        }
+        // Each followed shop's banner under Offershoffer/ads_details/banner is the one asked for.
+        assertEquals(new HashSet<>(Arrays.asList("https://offersoffer.example/banner/spice_garden.png",
+                "https://offersoffer.example/banner/camp_bakery.png")), asked);
+        // The loading dialog goes once the first row is bound.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}

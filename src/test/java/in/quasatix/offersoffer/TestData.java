@@ -1,0 +1,42 @@
+package in.quasatix.offersoffer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The tests' shared start: the demo data, the demo user and the demo city. */
+public class TestData {
+
+    /** Reloads stubs/data.json into the database stand-in, signs out and clears the default preferences. */
+    public static void reset() {
+        FirebaseDatabase.reload();
+        FirebaseAuth.getInstance().signOut();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /** Signs in through the Auth stand-in (verification id = the number) and returns the uid. */
+    public static String signIn(String phone) {
+        FirebaseAuth.getInstance().signInWithCredential(PhoneAuthProvider.getCredential(phone, "123456"));
+        idle();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** Saves the demo city, Pune, as the app saves a picked city. */
+    public static void saveCity() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("stateName", "Maharashtra").putString("cityName", "Pune")
+                .putString("latitude", "18.5204").putString("longitude", "73.8567").commit();
+    }
+
+    /** Runs the main looper until nothing is pending: database listeners are told there. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,59 @@
+package in.quasatix.offersoffer.main_freg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.quasatix.offersoffer.R;
+import in.quasatix.offersoffer.TestData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Catergory_FollowingTest {
+
+    @Before
+    public void setUp() {
+        TestData.reset();
+        TestData.signIn("+919876543210");
+        TestData.saveCity();
+    }
+
+    private static Main2Activity open(String category) {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.cat_container, Catergory_Following.newInstance(category), "catergory_Following").commit();
+        TestData.idle();
+        return activity;
+    }
+
+    @Test
+    public void listsTheFollowedAdsOfItsCategoryOnly() {
+        Main2Activity activity = open("Restaurants");
+        RecyclerView ads = activity.findViewById(R.id.Following_banner_rcw);
+        // Both shops are followed; only Spice Garden's ad is in Restaurants.
+        assertEquals(1, ads.getAdapter().getItemCount());
+        View row = ads.getChildAt(0);
+        assertEquals("post_sg_1", ((TextView) row.findViewById(R.id.NBY_ItemID)).getText().toString());
+        assertEquals("Spice Garden", ((TextView) row.findViewById(R.id.NBY_name)).getText().toString());
+        assertEquals("Weekend thali at 20% off", ((TextView) row.findViewById(R.id.NBY_detail_header)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.Error_layout).getVisibility());
+    }
+
+    @Test
+    public void aCategoryWithNoFollowedAdShowsTheEmptyText() {
+        Main2Activity activity = open("Grocery");
+        RecyclerView ads = activity.findViewById(R.id.Following_banner_rcw);
+        assertEquals(null, ads.getAdapter());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.Error_layout).getVisibility());
+        assertEquals("No post found!! \n please start following your favourite business profiles",
+                ((TextView) activity.findViewById(R.id.EL_text)).getText().toString());
+    }
+}

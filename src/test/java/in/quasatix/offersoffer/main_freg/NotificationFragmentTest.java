@@ -1,0 +1,110 @@
+package in.quasatix.offersoffer.main_freg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.database.FirebaseDatabase;
+
+import in.quasatix.offersoffer.R;
+import in.quasatix.offersoffer.TestData;
+import in.quasatix.offersoffer.detailsAcivity.DetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationFragmentTest {
+
+    @Before
+    public void setUp() {
+        TestData.reset();
+        TestData.signIn("+919876543210");
+        TestData.saveCity();
+    }
+
+    private Main2Activity openNotifications() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestData.idle();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.bn_Notification);
+        TestData.idle();
+        return activity;
+    }
+
+    @Test
+    public void listsTheUsersNotificationsNewestFirstAndATapOpensThePost() {
+        Main2Activity activity = openNotifications();
+        assertEquals(View.GONE, activity.findViewById(R.id.EC_cardproducts).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.Noti_Message)).getText().toString());
+        }
+        int newer = indexOf(rows, "Ravi replied: See you on Sunday");
+        int older = indexOf(rows, "Asha replied: Looks tasty");
+        assertTrue(rows.toString(), newer >= 0 && older > newer);
+
+        list.getChildAt(newer).performClick();
+        TestData.idle();
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("show_offer_details", post.getStringExtra("fragment"));
+        assertEquals("post_sg_2", post.getStringExtra("postID"));
+        assertEquals("shop_pune_restaurant", post.getStringExtra("ShopID"));
+    }
+
+    @Test
+    public void showsTheEmptyPanelWithoutNotifications() {
+        FirebaseDatabase.getInstance().getReference("USER/u919876543210/Notifications").removeValue();
+        TestData.idle();
+        Main2Activity activity = openNotifications();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.EC_cardproducts).getVisibility());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.Oder_recycler_view)).getAdapter().getItemCount());
+
+        TestData.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherActivity.class).putExtra("cat_name", "notification");
+        OtherActivity signedOut = Robolectric.buildActivity(OtherActivity.class, intent).setup().get();
+        TestData.idle();
+        assertEquals(View.VISIBLE, signedOut.findViewById(R.id.EC_cardproducts).getVisibility());
+    }
+
+    @Test
+    public void aTapOnADeletedPostSaysSo() {
+        FirebaseDatabase.getInstance().getReference("business/shop_pune_restaurant/ADbanner/post_sg_2").removeValue();
+        TestData.idle();
+        Main2Activity activity = openNotifications();
+        RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.Noti_PostID)).getText().toString().equals("post_sg_2")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        TestData.idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+        assertEquals("Opps!!This post has been deleted.", title.getText().toString());
+    }
+
+    private static int indexOf(List<String> rows, String start) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).startsWith(start)) return i;
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,66 @@
+package in.quasatix.offersoffer.main_freg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import in.quasatix.offersoffer.Order.GetOrderActivityTest;
+import in.quasatix.offersoffer.R;
+import in.quasatix.offersoffer.TestData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferSoffer_mainfregmentTest {
+
+    @Before
+    public void setUp() {
+        TestData.reset();
+        TestData.signIn("+919876543210");
+        TestData.saveCity();
+    }
+
+    /** Shows the tabs in Main2Activity's cat_container, the container its own transactions name. */
+    private static Main2Activity open() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestData.idle();
+        ShadowDialog.reset();
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.cat_container, new OfferSoffer_mainfregment(), "offerSoffer_mainfregment").commit();
+        TestData.idle();
+        return activity;
+    }
+
+    @Test
+    public void showsTheCategoryAndNearByTabsAndTheCity() {
+        Main2Activity activity = open();
+        TabLayout tabs = activity.findViewById(R.id.OfferSO_tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Category", tabs.getTabAt(0).getText().toString());
+        assertEquals("Near by", tabs.getTabAt(1).getText().toString());
+        assertEquals("Pune", ((TextView) activity.findViewById(R.id.OfferSO_location_txt)).getText().toString());
+        // The installed version is the listed one and Pune is in citylist: no prompt.
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void anotherListedVersionAsksForTheUpdate() {
+        GetOrderActivityTest.write("appdata/AppVersion/userapp_version", "2.0");
+        open();
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(update);
+        assertEquals("New version available", shadowOf(update).getTitle().toString());
+    }
+}

@@ -1,0 +1,238 @@
+package in.quasatix.offersoffer.main_freg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import in.quasatix.offersoffer.Business_profiles.Business_ptofile_activity;
+import in.quasatix.offersoffer.R;
+import in.quasatix.offersoffer.TestData;
+import in.quasatix.offersoffer.detailsAcivity.DetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Show_Offer_detailsTest {
+    static final String SHOP = "business/shop_pune_restaurant/";
+    String uid;
+
+    @Before
+    public void setUp() {
+        TestData.reset();
+        uid = TestData.signIn("+919876543210");
+        TestData.saveCity();
+        // the feeds that lead here set up the image loader first
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Opens the post as the feeds do: DetailsActivity with the row's ids, time and caption. */
+    static View open(String shopID, String postID) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
+                .putExtra("fragment", "show_offer_details").putExtra("ShopID", shopID).putExtra("postID", postID)
+                .putExtra("odertime", "2025-01-10 12:00:00").putExtra("postCaption", "Weekend thali at 20% off");
+        AppCompatActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        TestData.idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("show_offer_details").getView();
+    }
+
+    public static DataSnapshot read(String path) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestData.idle();
+        return result[0];
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The row of `list` whose text view `textId` shows `text`. */
+    static View row(View list, int textId, String text) {
+        RecyclerView rows = (RecyclerView) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (text(rows.getChildAt(i), textId).equals(text)) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    static View comment(View screen, String text) {
+        return row(screen.findViewById(R.id.SOD_comments_rcw), R.id.CL_comment, text);
+    }
+
+    static void post(View screen, String comment) {
+        ((EditText) screen.findViewById(R.id.SOD_ADD_comments)).append(comment);
+        screen.findViewById(R.id.SOD_ADD_PostButton).performClick();
+        TestData.idle();
+    }
+
+    static DataSnapshot withText(DataSnapshot list, String commentText) {
+        for (DataSnapshot child : list.getChildren()) {
+            if (commentText.equals(child.child("commentText").getValue())) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void showsThePostItsShopLikesAndComments() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        assertEquals("Post", text(screen, R.id.tbt_txt));
+        assertEquals("Spice Garden", text(screen, R.id.SOD_name));
+        assertEquals("Restaurants", text(screen, R.id.SOD_Post_category));
+        assertEquals("Weekend thali at 20% off", text(screen, R.id.SOD_detail_header));
+        assertTrue(text(screen, R.id.SOD_time).endsWith("d "));
+        assertEquals("1", text(screen, R.id.SOD_like_count));
+        assertEquals("2 Comments", text(screen, R.id.SOD_commentCount));
+        View asha = comment(screen, "Is this on Sunday too?");
+        assertEquals("Asha", text(asha, R.id.CL_username));
+        // its one reply shows inline
+        assertEquals(View.VISIBLE, asha.findViewById(R.id.CL_Replycomments_rcw).getVisibility());
+        assertEquals("Spice Garden", text(row(asha.findViewById(R.id.CL_Replycomments_rcw), R.id.RCL_comment, "@Asha Yes, all weekend"), R.id.RCL_username));
+    }
+
+    @Test
+    public void opensThePostsShop() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        ShadowActivity activity = shadowOf((Activity) screen.getContext());
+        screen.findViewById(R.id.SOD_Shop_profile_Lay).performClick();
+        Intent shop = activity.getNextStartedActivity();
+        assertEquals(Business_ptofile_activity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("shop_pune_restaurant", shop.getStringExtra("ShopID"));
+    }
+
+    @Test
+    public void aLikeIsWrittenAndCleared() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        screen.findViewById(R.id.SOD_like_Lay).performClick();
+        TestData.idle();
+        assertEquals(uid, read(SHOP + "Adlikes/post_sg_1/" + uid + "/userID").getValue());
+        assertEquals("2", text(screen, R.id.SOD_like_count));
+
+        screen.findViewById(R.id.SOD_like_Lay).performClick();
+        TestData.idle();
+        assertFalse(read(SHOP + "Adlikes/post_sg_1/" + uid).exists());
+        assertEquals("1", text(screen, R.id.SOD_like_count));
+    }
+
+    @Test
+    public void aCommentIsPostedListedAndNotifiesTheShop() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        post(screen, "Great offer");
+        DataSnapshot comment = withText(read(SHOP + "ADcomments/post_sg_1"), "Great offer");
+        assertEquals(uid, comment.child("userID").getValue());
+        assertEquals("3 Comments", text(screen, R.id.SOD_commentCount));
+        assertTrue(comment(screen, "Great offer") != null);
+        assertEquals("", text(screen, R.id.SOD_ADD_comments));
+
+        DataSnapshot notifications = read(SHOP + "Notifications");
+        assertEquals(1, notifications.getChildrenCount());
+        DataSnapshot notification = notifications.getChildren().iterator().next();
+        assertEquals("PostComment", notification.child("notification_Type").getValue());
+        assertEquals("post_sg_1", notification.child("postID").getValue());
+        assertEquals(comment.getKey(), notification.child("commentID").getValue());
+        assertEquals("unseen", notification.child("notification_Status").getValue());
+    }
+
+    @Test
+    public void aReplyIsPostedUnderItsComment() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        comment(screen, "Is this on Sunday too?").findViewById(R.id.CL_reply).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.SOD_replying_to_Lay).getVisibility());
+        post(screen, "See you then");
+
+        DataSnapshot reply = withText(read(SHOP + "ADcomments_Reply/post_sg_1/c_sg1_asha"), "@Asha See you then");
+        assertEquals("Asha", reply.child("replyName").getValue());
+        assertEquals(uid, reply.child("userID").getValue());
+        assertEquals(reply.getKey(), reply.child("replyCommentID").getValue());
+        assertEquals(2, read(SHOP + "ADcomments/post_sg_1").getChildrenCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.SOD_replying_to_Lay).getVisibility());
+        // a user's reply notifies the shop
+        assertEquals(1, read(SHOP + "Notifications").getChildrenCount());
+    }
+
+    @Test
+    public void aShopReplyNotifiesTheUserRepliedTo() {
+        String shop = TestData.signIn("+919800000001");
+        FirebaseDatabase.getInstance().getReference("business/" + shop + "/ADcomments/p1/c1")
+                .setValue(read(SHOP + "ADcomments/post_sg_1/c_sg1_asha").getValue());
+        View screen = open(shop, "p1");
+        comment(screen, "Is this on Sunday too?").findViewById(R.id.CL_reply).performClick();
+        post(screen, "Yes");
+
+        assertFalse(read("business/" + shop + "/Notifications").exists());
+        DataSnapshot notifications = read("USER/u919800000011/Notifications");
+        assertEquals(1, notifications.getChildrenCount());
+        assertEquals("p1", notifications.getChildren().iterator().next().child("postID").getValue());
+    }
+
+    @Test
+    public void theShopsOwnCommentCanBeDeleted() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        assertEquals(View.GONE, comment(screen, "Is this on Sunday too?").findViewById(R.id.CL_Delete).getVisibility());
+        View delete = comment(screen, "Book a table by phone.").findViewById(R.id.CL_Delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestData.idle();
+
+        assertFalse(read(SHOP + "ADcomments/post_sg_1/c_sg1_shop").exists());
+        assertTrue(read(SHOP + "ADcomments/post_sg_1/c_sg1_asha").exists());
+        assertEquals("1 Comment", text(screen, R.id.SOD_commentCount));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotPosted() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        post(screen, "");
+        assertEquals(2, read(SHOP + "ADcomments/post_sg_1").getChildrenCount());
+        assertFalse(read(SHOP + "Notifications").exists());
+    }
+
+    @Test
+    public void opensTheSamePostFromANotificationInOtherActivity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherActivity.class)
+                .putExtra("cat_name", "ADComment").putExtra("ItemID", "post_sg_1")
+                .putExtra("ShopID", "shop_pune_restaurant").putExtra("CommenID", "c_sg1_asha");
+        OtherActivity activity = Robolectric.buildActivity(OtherActivity.class, intent).setup().get();
+        TestData.idle();
+        View screen = activity.getSupportFragmentManager().findFragmentByTag("show_post_details").getView();
+        assertEquals("Spice Garden", text(screen, R.id.SOD_name));
+        assertEquals("1", text(screen, R.id.SOD_like_count));
+        assertEquals("2 Comments", text(screen, R.id.SOD_commentCount));
+        assertTrue(comment(screen, "Is this on Sunday too?") != null);
+    }
+}

@@ -1,0 +1,54 @@
+package in.quasatix.offersoffer.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import in.quasatix.offersoffer.TestData;
+import in.quasatix.offersoffer.main_freg.OtherActivity;
+import in.quasatix.offersoffer.main_freg.Show_Offer_detailsTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseBackgroundServiceTest {
+
+    @Before
+    public void setUp() {
+        TestData.reset();
+        TestData.signIn("+919876543210");
+        TestData.saveCity();
+    }
+
+    @Test
+    public void postsAnUnseenCommentNotificationThatOpensThePostAndMarksItSeen() {
+        FirebaseBackgroundService service = Robolectric.buildService(FirebaseBackgroundService.class,
+                new Intent(RuntimeEnvironment.getApplication(), FirebaseBackgroundService.class)).create().startCommand(0, 1).get();
+        TestData.idle();
+        // started with startForegroundService from API 26 on, it has gone to the foreground
+        assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(4821);
+        assertEquals("new comment on post", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Spice Garden replied on Weekend thali at 20% off", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(OtherActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("ADComment", intent.getStringExtra("cat_name"));
+        assertEquals("post_sg_1", intent.getStringExtra("ItemID"));
+        assertEquals("shop_pune_restaurant", intent.getStringExtra("ShopID"));
+        assertEquals("c_sg1_asha", intent.getStringExtra("CommenID"));
+        assertEquals("seen", Show_Offer_detailsTest.read("USER/u919876543210/Notifications/4821/item_status").getValue());
+        // the entry, once seen, posts nothing more
+        assertEquals(2, shadowOf(manager).size());
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.firebase.database;
+
+/** Stand-in for firebase-database's DatabaseError: a failed operation and its message. */
+public class DatabaseError {
+    private final String message;
+
+    private DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public static DatabaseError fromException(Throwable e) {
+        return new DatabaseError(String.valueOf(e.getMessage()));
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
