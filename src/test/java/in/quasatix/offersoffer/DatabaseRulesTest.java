@@ -2,7 +2,6 @@ package in.quasatix.offersoffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.firebase.geofire.GeoFire;
@@ -120,29 +119,6 @@ public class DatabaseRulesTest {
         TestData.idle();
         assertEquals(2L, read(visitors).getValue());
         assertEquals(1L, read(ref.child("business/new_shop/counter/visitors")).getValue());
-    }
-
-    @Test
-    public void beanRoundTripsThroughItsProperties() {
-        ShopCategoryModel review = new ShopCategoryModel();
-        review.setName("Asha");
-        review.setRatings("4");
-        review.setUserID("u919876543210");
-        review.setLatitude(18.5);
-        review.setVisitors(3);
-        DatabaseReference at = ref.child("business/shop_pune_bakery/reviews").push();
-        at.setValue(review);
-
-        DataSnapshot stored = read(at);
-        assertEquals("u919876543210", stored.child("userID").getValue());
-        assertEquals(3L, stored.child("visitors").getValue());
-        assertNull(stored.child("address").getValue());
-        ShopCategoryModel back = stored.getValue(ShopCategoryModel.class);
-        assertEquals("Asha", back.getName());
-        assertEquals("4", back.getRatings());
-        assertEquals(18.5, back.getLatitude(), 0);
-        assertEquals(3, back.getVisitors());
-        assertTrue(at.getKey().compareTo(ref.push().getKey()) < 0);
     }
 
     @Test

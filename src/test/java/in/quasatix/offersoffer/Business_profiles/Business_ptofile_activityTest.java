@@ -25,10 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -111,22 +107,6 @@ public class Business_ptofile_activityTest {
         throw new AssertionError("no row " + shown);
     }
 
-    static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestData.idle();
-        return value[0];
-    }
-
     /** Shows a fragment in the profile activity's container, as the app shows its order screens. */
     static Business_ptofile_activity host(Fragment fragment, String... args) {
         Business_ptofile_activity activity = open(SHOP);
@@ -145,9 +125,9 @@ public class Business_ptofile_activityTest {
         assertEquals("Spice Garden", text(view, R.id.tbt_txt));
         assertEquals("4.0", text(view, R.id.SI_Rating));
         assertEquals("2", text(view, R.id.SI_follower));
-        assertEquals(1L, read("business/" + SHOP + "/counter/visitors"));
+        assertEquals(1L, TestData.value("business/" + SHOP + "/counter/visitors"));
         open(SHOP);
-        assertEquals(2L, read("business/" + SHOP + "/counter/visitors"));
+        assertEquals(2L, TestData.value("business/" + SHOP + "/counter/visitors"));
     }
 
     @Test
@@ -155,12 +135,12 @@ public class Business_ptofile_activityTest {
         View view = profile(open(SHOP));
         view.findViewById(R.id.IS_follow_Now).performClick();
         TestData.idle();
-        assertNotNull(read("business/" + SHOP + "/follower/" + uid));
+        assertNotNull(TestData.value("business/" + SHOP + "/follower/" + uid));
         assertEquals("3", text(view, R.id.SI_follower));
         assertEquals("Following", text(view, R.id.IS_follow_Now));
         view.findViewById(R.id.IS_follow_Now).performClick();
         TestData.idle();
-        assertNull(read("business/" + SHOP + "/follower/" + uid));
+        assertNull(TestData.value("business/" + SHOP + "/follower/" + uid));
         assertEquals("2", text(view, R.id.SI_follower));
         assertEquals("Follow", text(view, R.id.IS_follow_Now));
     }
@@ -206,7 +186,7 @@ public class Business_ptofile_activityTest {
         View post = row(list, "Weekend thali at 20% off");
         post.findViewById(R.id.NBY_like_Lay).performClick();
         TestData.idle();
-        Map<?, ?> likes = (Map<?, ?>) read("business/" + SHOP + "/Adlikes/post_sg_1");
+        Map<?, ?> likes = (Map<?, ?>) TestData.value("business/" + SHOP + "/Adlikes/post_sg_1");
         assertTrue(likes.containsKey(uid));
         assertEquals(String.valueOf(likes.size()), text(post, R.id.NBY_like_count));
         post.findViewById(R.id.NBY_comments).performClick();
@@ -254,7 +234,7 @@ public class Business_ptofile_activityTest {
         ((EditText) reviews.findViewById(R.id.id_Shope_ratings)).setText("Lovely food");
         reviews.findViewById(R.id.id_submit).performClick();
         TestData.idle();
-        assertEquals("5.0", read("business/" + SHOP + "/reviews/" + uid + "/ratings"));
+        assertEquals("5.0", TestData.value("business/" + SHOP + "/reviews/" + uid + "/ratings"));
         reviews = tab(open(SHOP), "Reviews");
         assertEquals("Lovely food", text(reviews, R.id.id_Shope_ratings));
         assertEquals(5f, ((RatingBar) reviews.findViewById(R.id.id_ratingBar)).getRating(), 0f);
@@ -295,17 +275,17 @@ public class Business_ptofile_activityTest {
         TestData.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("placeOrder") instanceof PlaceOrder);
         assertEquals("Spice Garden", text(activity.findViewById(R.id.BPA_container), R.id.PO_StoreName));
-        Set<?> before = ((Map<?, ?>) read("USER/" + uid + "/Orders")).keySet();
+        Set<?> before = ((Map<?, ?>) TestData.value("USER/" + uid + "/Orders")).keySet();
         activity.findViewById(R.id.PO_placeOrder).performClick();
         TestData.idle();
 
-        Set<Object> added = new HashSet<>(((Map<?, ?>) read("USER/" + uid + "/Orders")).keySet());
+        Set<Object> added = new HashSet<>(((Map<?, ?>) TestData.value("USER/" + uid + "/Orders")).keySet());
         added.removeAll(before);
         assertEquals(1, added.size());
         String orderId = (String) added.iterator().next();
-        assertEquals(SHOP, read("USER/" + uid + "/Orders/" + orderId + "/shopID"));
-        assertEquals("2 Paneer Tikka", read("business/" + SHOP + "/Orders/" + orderId + "/orderDetails"));
-        assertEquals(uid, read("business/" + SHOP + "/Orders/" + orderId + "/userID"));
+        assertEquals(SHOP, TestData.value("USER/" + uid + "/Orders/" + orderId + "/shopID"));
+        assertEquals("2 Paneer Tikka", TestData.value("business/" + SHOP + "/Orders/" + orderId + "/orderDetails"));
+        assertEquals(uid, TestData.value("business/" + SHOP + "/Orders/" + orderId + "/userID"));
         assertEquals("Orderplaced", ShadowToast.getTextOfLatestToast());
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.BPA_container);
         assertTrue(shown instanceof Business_ProfileMainfragment);

@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
@@ -45,27 +41,6 @@ public class GetOrderActivityTest {
         return activity;
     }
 
-    public static void write(String path, Object value) {
-        FirebaseDatabase.getInstance().getReference(path).setValue(value);
-        TestData.idle();
-    }
-
-    public static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestData.idle();
-        return value[0];
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -89,7 +64,7 @@ public class GetOrderActivityTest {
 
         accepted.performClick();
         TestData.idle();
-        assertEquals("seen", read("business/shop_pune_bakery/Orders/-Nord0002/seen"));
+        assertEquals("seen", TestData.value("business/shop_pune_bakery/Orders/-Nord0002/seen"));
         ShowOrder shown = (ShowOrder) activity.getSupportFragmentManager().findFragmentByTag("showOrder");
         assertEquals("-Nord0002", shown.getArguments().getString("OrderID"));
         assertEquals("Order Accepted", ((TextView) activity.findViewById(R.id.orderpalced)).getText().toString());

@@ -65,8 +65,8 @@ public class ShowOrderTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestData.idle();
-        assertEquals("Order Cancled by Customer", GetOrderActivityTest.read("business/shop_pune_bakery/Orders/-Nord0002/orderstatus"));
-        assertEquals("Order Cancled by Customer", GetOrderActivityTest.read("USER/u919876543210/Orders/-Nord0002/orderstatus"));
+        assertEquals("Order Cancled by Customer", TestData.value("business/shop_pune_bakery/Orders/-Nord0002/orderstatus"));
+        assertEquals("Order Cancled by Customer", TestData.value("USER/u919876543210/Orders/-Nord0002/orderstatus"));
         assertEquals("you cancled this order", text(activity, R.id.orderpalced));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.So_CancleOrder_lay).getVisibility());
     }
@@ -75,13 +75,13 @@ public class ShowOrderTest {
     public void declinedCancelKeepsTheOrderButFlagsItUnseenForTheShop() {
         OtherActivity activity = open("shop_pune_restaurant", "-Nord0001", "2 x Veg Thali");
         assertEquals("Order Pending", text(activity, R.id.orderpalced));
-        GetOrderActivityTest.write("business/shop_pune_restaurant/Orders/-Nord0001/seen", "seen");
+        TestData.write("business/shop_pune_restaurant/Orders/-Nord0001/seen", "seen");
         activity.findViewById(R.id.So_CancleOrder).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestData.idle();
-        assertEquals("unseen", GetOrderActivityTest.read("business/shop_pune_restaurant/Orders/-Nord0001/seen"));
-        assertEquals("Pending", GetOrderActivityTest.read("business/shop_pune_restaurant/Orders/-Nord0001/orderstatus"));
-        assertEquals("Pending", GetOrderActivityTest.read("USER/u919876543210/Orders/-Nord0001/orderstatus"));
+        assertEquals("unseen", TestData.value("business/shop_pune_restaurant/Orders/-Nord0001/seen"));
+        assertEquals("Pending", TestData.value("business/shop_pune_restaurant/Orders/-Nord0001/orderstatus"));
+        assertEquals("Pending", TestData.value("USER/u919876543210/Orders/-Nord0001/orderstatus"));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class ShowOrderTest {
 
     @Test
     public void anOrderTheStoreCancelledShowsTheNotice() {
-        GetOrderActivityTest.write("USER/u919876543210/Orders/-Nord0001/orderstatus", "Order Cancled");
+        TestData.write("USER/u919876543210/Orders/-Nord0001/orderstatus", "Order Cancled");
         OtherActivity activity = open("shop_pune_restaurant", "-Nord0001", "2 x Veg Thali");
         assertEquals("Store cancled this order", text(activity, R.id.Os_OCtext));
         Dialog notice = ShadowDialog.getLatestDialog();

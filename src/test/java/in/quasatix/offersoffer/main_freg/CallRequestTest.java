@@ -49,7 +49,7 @@ public class CallRequestTest {
         TestData.idle();
 
         Map<String, Object> reply = null;
-        for (Object n : ((Map<String, Object>) GetOrderActivityTest.read("business/shop_pune_restaurant/Notifications")).values()) {
+        for (Object n : ((Map<String, Object>) TestData.value("business/shop_pune_restaurant/Notifications")).values()) {
             if ("query".equals(((Map<String, Object>) n).get("servicetype"))) reply = (Map<String, Object>) n;
         }
         assertEquals(" replyed to your query :- Yes, all week", reply.get("message_tittle"));
@@ -61,10 +61,10 @@ public class CallRequestTest {
     @Test
     public void refusesAnEmptyReply() {
         Main2Activity activity = open();
-        Object before = GetOrderActivityTest.read("business/shop_pune_restaurant/Notifications");
+        Object before = TestData.value("business/shop_pune_restaurant/Notifications");
         activity.findViewById(R.id.CRF_post).performClick();
         TestData.idle();
-        assertEquals(before, GetOrderActivityTest.read("business/shop_pune_restaurant/Notifications"));
+        assertEquals(before, TestData.value("business/shop_pune_restaurant/Notifications"));
         assertEquals(CallRequest.class, activity.getSupportFragmentManager().findFragmentByTag("callRequest").getClass());
     }
 }

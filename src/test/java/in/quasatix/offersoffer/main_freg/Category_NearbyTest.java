@@ -36,12 +36,12 @@ public class Category_NearbyTest {
         row.findViewById(R.id.NBY_like_Lay).performClick();
         TestData.idle();
         assertTrue(((CheckBox) row.findViewById(R.id.NBY_like_checkbox)).isChecked());
-        assertEquals(uid, Show_Offer_detailsTest.read(path).child("userID").getValue());
-        assertEquals(post, Show_Offer_detailsTest.read(path).child("adID").getValue());
+        assertEquals(uid, TestData.read(path).child("userID").getValue());
+        assertEquals(post, TestData.read(path).child("adID").getValue());
         assertEquals("2", count.getText().toString());
         row.findViewById(R.id.NBY_like_Lay).performClick();
         TestData.idle();
-        assertFalse(Show_Offer_detailsTest.read(path).exists());
+        assertFalse(TestData.read(path).exists());
         assertEquals("1", count.getText().toString());
     }
 
@@ -72,7 +72,7 @@ public class Category_NearbyTest {
         RecyclerView ads = activity.findViewById(R.id.cat_NearBy_banner_rcw);
         ads.getChildAt(0).findViewById(R.id.NBY_like_Lay).performClick();
         TestData.idle();
-        assertEquals(1, Show_Offer_detailsTest.read("business/shop_pune_restaurant/Adlikes/post_sg_1").getChildrenCount());
+        assertEquals(1, TestData.read("business/shop_pune_restaurant/Adlikes/post_sg_1").getChildrenCount());
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof Login_DialogFragment));
     }
 }

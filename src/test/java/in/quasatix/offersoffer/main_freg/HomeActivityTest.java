@@ -63,7 +63,7 @@ public class HomeActivityTest {
         }
         row.findViewById(R.id.NBY_like_checkbox).performClick();
         TestData.idle();
-        assertNotNull(GetOrderActivityTest.read("business/shop_pune_bakery/Adlikes/post_cb_1/u919876543210"));
+        assertNotNull(TestData.value("business/shop_pune_bakery/Adlikes/post_cb_1/u919876543210"));
         assertEquals("1", ((TextView) row.findViewById(R.id.NBY_like_count)).getText().toString());
 
         row.findViewById(R.id.NBY_comments).performClick();

@@ -57,7 +57,7 @@ public class OfferSoffer_mainfregmentTest {
 
     @Test
     public void anotherListedVersionAsksForTheUpdate() {
-        GetOrderActivityTest.write("appdata/AppVersion/userapp_version", "2.0");
+        TestData.write("appdata/AppVersion/userapp_version", "2.0");
         open();
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(update);

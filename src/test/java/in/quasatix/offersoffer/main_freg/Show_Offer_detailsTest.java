@@ -1,5 +1,6 @@
 package in.quasatix.offersoffer.main_freg;
 
+import static in.quasatix.offersoffer.TestData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -59,22 +58,6 @@ public class Show_Offer_detailsTest {
         AppCompatActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         TestData.idle();
         return activity.getSupportFragmentManager().findFragmentByTag("show_offer_details").getView();
-    }
-
-    public static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestData.idle();
-        return result[0];
     }
 
     static String text(View view, int id) {

@@ -47,7 +47,7 @@ public class FirebaseBackgroundServiceTest {
         assertEquals("post_sg_1", intent.getStringExtra("ItemID"));
         assertEquals("shop_pune_restaurant", intent.getStringExtra("ShopID"));
         assertEquals("c_sg1_asha", intent.getStringExtra("CommenID"));
-        assertEquals("seen", Show_Offer_detailsTest.read("USER/u919876543210/Notifications/4821/item_status").getValue());
+        assertEquals("seen", TestData.read("USER/u919876543210/Notifications/4821/item_status").getValue());
         // the entry, once seen, posts nothing more
         assertEquals(2, shadowOf(manager).size());
     }
