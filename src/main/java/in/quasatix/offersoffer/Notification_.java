@@ -17,7 +17,7 @@ public class Notification_ extends AppCompatActivity {
         setContentView(R.layout.activity_notification_);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.notification_container, new NotificationFragment(), "notificationFragment")
+                    .replace(R.id.cat_container, new NotificationFragment(), "notificationFragment")
                     .commit();
         }
     }

@@ -368,16 +368,13 @@ public class Business_ProfileMainfragment extends Fragment {
 
         });
 
-        // A persistent listener, so the count follows follow and unfollow writes. When the last
-        // follower is removed, exists() is false and the previous text stays.
+        // A persistent listener, so the count follows follow and unfollow writes, down to 0 when
+        // the last follower is removed.
         ref.child("business").child(ShopId).child("follower").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists()) {
-
-                    int totalCount = (int) dataSnapshot.getChildrenCount();
-                    SI_follower.setText(totalCount + "");
-                }
+                int totalCount = (int) dataSnapshot.getChildrenCount();
+                SI_follower.setText(totalCount + "");
             }
 
             @Override

@@ -228,13 +228,10 @@ public class Products_business extends Fragment {
         ref.child("business").child(ShopId).child("follower").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if(snapshot.exists()) {
-                    // Followers are counted as child nodes under follower, not read from a stored
-                    // number. With no follower node, the text is left as it was.
-                    int followner = (int)snapshot.getChildrenCount();
-                    SI_follower.setText(followner+"");
-
-                }
+                // Followers are counted as child nodes under follower, not read from a stored
+                // number. With no follower node, the count is 0.
+                int followner = (int)snapshot.getChildrenCount();
+                SI_follower.setText(followner+"");
             }
 
             @Override

@@ -131,7 +131,10 @@ public class Profile_reviews  extends Fragment {
 
         RecyclerView id_recycler_view = (RecyclerView)v.findViewById(R.id.id_recycler_view);
         id_recycler_view.setNestedScrollingEnabled(false);
-        id_recycler_view.setLayoutManager(new LinearLayoutManager(getContext()));
+        // newest reviews first: the last child in key order is shown on top
+        LinearLayoutManager reviewsLayout = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
+        reviewsLayout.setStackFromEnd(true);
+        id_recycler_view.setLayoutManager(reviewsLayout);
 
         RatingBar id_ratingBar = (RatingBar)v.findViewById(R.id.id_ratingBar);
         EditText id_Shope_ratings = (EditText)v.findViewById(R.id.id_Shope_ratings);
@@ -256,15 +259,6 @@ public class Profile_reviews  extends Fragment {
                 // A rating of "4.0" displays as "4.0/5".
                 holder.RW_rateingNO.setText(ratings+"/5");
 
-            }
-
-            // newest reviews first
-            @Override
-            public ShopCategoryModel getItem(int position) {
-                // This reverses the adapter's order. With 3 reviews, position 0 shows item 2 and
-                // position 2 shows item 0. The underlying order is the reference's child order,
-                // whose keys are user ids.
-                return super.getItem(getItemCount() - 1 - position);
             }
 
 

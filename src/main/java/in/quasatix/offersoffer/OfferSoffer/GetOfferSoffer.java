@@ -82,8 +82,8 @@ public class GetOfferSoffer extends Fragment {
         builder.setView(dilog);
         progressDialog = builder.create();
         progressDialog.setCancelable(false);
-        // The dialog is shown before loading starts, and binding the first row in getADspost
-        // dismisses it.
+        // The dialog is shown before loading starts, and binding the first row in getADspost (or
+        // an empty Ads_post) dismisses it.
         progressDialog.show();
         getADspost();
         return view;
@@ -91,7 +91,9 @@ public class GetOfferSoffer extends Fragment {
 
     public void getADspost() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        // newest first: the last child in key order is shown on top
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         FirebaseRecyclerAdapter<ShopCategoryModel, ShopCategoryModelHolder> ads4adapter = new
@@ -103,19 +105,12 @@ public class GetOfferSoffer extends Fragment {
 
                 ) {
                     @Override
-                    public ShopCategoryModel getItem(int position) {
-                        // This reverses the query order. With 5 ads, position 0 reads child 4 and
-                        // position 4 reads child 0, so the last child in key order is shown first.
-                        return super.getItem(getItemCount() - 1 - position);
-                    }
-
-                    @Override
                     protected void populateViewHolder(ShopCategoryModelHolder viewHolder, final ShopCategoryModel model, int position) {
                         final String listid = model.getShopID();
                         String show = model.getItem_status();
                         getbanner(listid, viewHolder.OfferSoffer_rcw_Image);
-                        // The non-cancelable dialog is dismissed only once a row binds. With no
-                        // Ads_post children, nothing in this fragment dismisses it.
+                        // The non-cancelable dialog is dismissed once a row binds, or in
+                        // getADspost when there are no Ads_post children.
                         progressDialog.dismiss();
                     }
                 };
@@ -128,6 +123,19 @@ public class GetOfferSoffer extends Fragment {
                 // adapter until data arrives.
                 recyclerView.setAdapter(ads4adapter);
                 ads4adapter.notifyDataSetChanged();
+            }
+        });
+        // With no Ads_post children no row binds, so the dialog is dismissed here.
+        ref.child("USER").child(UserID).child("Ads_post").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!dataSnapshot.exists()) {
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }

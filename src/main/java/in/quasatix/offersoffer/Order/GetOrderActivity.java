@@ -72,7 +72,9 @@ public class GetOrderActivity extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.RQ_RCW);
         recyclerView.setNestedScrollingEnabled(false);
         //linear layout
-        mlayoutManager = new LinearLayoutManager(getActivity());
+        mlayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
+        // newest order first: the last child in key order is shown on top
+        ((LinearLayoutManager) mlayoutManager).setStackFromEnd(true);
         recyclerView.setLayoutManager(mlayoutManager);
         auth = FirebaseAuth.getInstance();
         // A signed-in user is required, since getCurrentUser returns null when nobody is signed in
@@ -147,13 +149,6 @@ public class GetOrderActivity extends Fragment {
                 ShopCategoryModelHolder.class, //Recyclerview holder class
                 ref.child("USER").child(UserID).child("Orders") //db location
         ) {
-            @Override
-            public ShopCategoryModel getItem(int position) {
-                // This reverses the key order: with 3 orders, position 0 shows the last child and
-                // position 2 the first.
-                return super.getItem(getItemCount() - 1 - position);
-            }
-
             @Override
             protected void populateViewHolder(ShopCategoryModelHolder viewHolder, final ShopCategoryModel model, int position) {
                // ShopID and OrderID are fields shared by all rows and overwritten on each bind.
@@ -421,7 +416,7 @@ public class GetOrderActivity extends Fragment {
         takeback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                getActivity().onBackPressed();
             }
         });
 

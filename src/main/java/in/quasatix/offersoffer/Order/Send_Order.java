@@ -42,7 +42,7 @@ public class Send_Order extends Fragment {
         ((ImageView) view.findViewById(R.id.SendOrder_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                getActivity().onBackPressed();
             }
         });
 

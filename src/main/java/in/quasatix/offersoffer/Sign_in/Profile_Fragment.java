@@ -125,14 +125,13 @@ public class Profile_Fragment extends Fragment {
             }
         });
         final LocationManager manager = (LocationManager) getActivity().getSystemService( Context.LOCATION_SERVICE );
-        // With GPS off, the user is only sent to settings. No location listener is registered on
-        // this path, so latitude and longitude stay 0.0 unless the screen is recreated.
+        // With GPS off, the user is sent to settings; the listener is registered either way, so a
+        // fix after GPS is turned on fills the form.
         if (!manager.isProviderEnabled( LocationManager.GPS_PROVIDER)) {
             buildAlertMessageNoGps();
 
-        }else{
-            getLocation( statename,cityname,mzip_code );
         }
+        getLocation( statename,cityname,mzip_code );
 
         bt_go_main = (TextView) view.findViewById(R.id.bt_go_main);
         bt_go_main.setOnClickListener((new View.OnClickListener() {

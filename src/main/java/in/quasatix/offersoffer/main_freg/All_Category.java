@@ -131,6 +131,7 @@ public class All_Category extends Fragment {
         // Cleared before the listener is attached, so a new search starts from an empty result
         // list.
         userDataset.clear();
+        recyclerView.setAdapter(new All_CategoryAdepter(getContext(), userDataset));
         final String searchLower = search.toLowerCase();
 
         DatabaseReference ref1 = ref.child("appdata").child("category").child("All_category");
@@ -200,7 +201,7 @@ public class All_Category extends Fragment {
 
     }
 
-    public int GetADNeatrby(final String catName) {
+    public void GetADNeatrby(final String catName, final TextView offerCount) {
         // A one-element array lets the anonymous listener write the count. Java only allows
         // lambdas and inner classes to capture effectively final locals.
         final int[] count = {0};
@@ -213,7 +214,7 @@ public class All_Category extends Fragment {
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(final String key, GeoLocation location) {
-                count[0] = GetShopDetails(key, catName);
+                GetShopDetails(key, catName, count, offerCount);
 
 
             }
@@ -238,17 +239,15 @@ public class All_Category extends Fragment {
 
             }
         });
-        return count[0];
     }
 
     /**
      * Reads Advertisement/ads_details/<Add_id>. The ad counts only when its shop_category equals
      * catName exactly, case included.
      */
-    public int GetShopDetails(String Add_id, final String catName) {
-        final int[] count = {0};
+    public void GetShopDetails(String Add_id, final String catName, final int[] count, final TextView offerCount) {
         DatabaseReference addref = ref.child("Advertisement").child("ads_details").child(Add_id);
-        addref.addValueEventListener(new ValueEventListener() {
+        addref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -256,6 +255,8 @@ public class All_Category extends Fragment {
                     String cat_name = sm.getShop_category();
                     if (cat_name.equals(catName)) {
                         count[0] = count[0] + 1;
+                        offerCount.setVisibility(View.VISIBLE);
+                        offerCount.setText(count[0] + "");
                     }
                 }
             }
@@ -265,7 +266,6 @@ public class All_Category extends Fragment {
 
             }
         });
-        return count[0];
     }
 
     /**
@@ -309,14 +309,10 @@ public class All_Category extends Fragment {
 
             holder.main_cat_txt.setText(shop_category);
 
-            // The badge shows only for a positive count. Setting GONE otherwise stops a recycled
-            // row from keeping an earlier row's number.
-            if (GetADNeatrby(shop_category)>0){
-                holder.main_cat_offerCount.setVisibility(View.VISIBLE);
-                holder.main_cat_offerCount.setText(GetADNeatrby(shop_category)+"");
-            }else {
-                holder.main_cat_offerCount.setVisibility(View.GONE);
-            }
+            // The badge shows only once an ad of the category is counted. Setting GONE first stops
+            // a recycled row from keeping an earlier row's number.
+            holder.main_cat_offerCount.setVisibility(View.GONE);
+            GetADNeatrby(shop_category, holder.main_cat_offerCount);
 
         }
 

@@ -241,9 +241,7 @@ public class Category_Nearby extends Fragment {
     }
 
     /**
-     * The listener on ads_details stays attached. Each change rescans every ad and starts a new
-     * geo query for each match, and nothing here clears rows added earlier before new ones are
-     * appended.
+     * Reads ads_details once and starts a geo query for each ad of the category.
      */
     public void GetShopDetails() {
 
@@ -253,7 +251,7 @@ public class Category_Nearby extends Fragment {
             Error_layout.setVisibility(View.GONE);
         }
 // Attach a listener to read the data at our posts reference
-        ref.child("Advertisement").child("ads_details").addValueEventListener(new ValueEventListener() {
+        ref.child("Advertisement").child("ads_details").addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -194,9 +194,7 @@ public class Catergory_Following extends Fragment {
             Error_layout.setVisibility(View.GONE);
         }
         Query query = ref.child("USER").child(UserID).child("Ads_post");
-        // A persistent listener: every later change under Ads_post runs the loop again and calls
-        // GetShopDetails for every child again.
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -231,7 +229,7 @@ public class Catergory_Following extends Fragment {
             Error_layout.setVisibility(View.GONE);
         }
         query = ref.child("Advertisement").child("ads_details").child(adID);
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -269,7 +267,7 @@ public class Catergory_Following extends Fragment {
     public void getADdetails(String shopID, String AdID){
 
         DatabaseReference addref = ref.child("business").child(shopID).child("ADbanner").child(AdID);
-        addref.addValueEventListener(new ValueEventListener() {
+        addref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){

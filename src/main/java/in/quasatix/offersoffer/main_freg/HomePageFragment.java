@@ -201,9 +201,7 @@ public class HomePageFragment extends Fragment{
         List getdata = new ArrayList<String>();
         userDataset.clear();
         final Query statecity = ref.child("business").child(shopID).child("ADbanner").child(PostID);
-        // addValueEventListener stays attached. onDataChange therefore runs on the first load and
-        // again on every change to this banner, appending the model each time.
-        statecity.addValueEventListener(new ValueEventListener() {
+        statecity.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if ( dataSnapshot.exists() ) {

@@ -598,8 +598,8 @@ public class Main_category extends Fragment {
 
     /**
      * Blocking error dialog that a touch outside cannot close. OK swaps cat_container for the
-     * location picker and adds it to the back stack, so Back returns here. The host layout must
-     * contain R.id.cat_container.
+     * location picker and adds it to the back stack, so Back returns here. The host activity's
+     * layout must contain R.id.cat_container.
      */
     public void LocationError() {
         final Dialog adDialog = new Dialog(getContext(), android.R.style.Theme_NoTitleBar_Fullscreen);
@@ -616,7 +616,7 @@ public class Main_category extends Fragment {
                 adDialog.dismiss();
                 boolean IsConnected = DetectConnection.checkInternetConnection(getContext());
                 if (IsConnected) {
-                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.cat_container, new locationListFreg(), "locationListFreg");
                     transaction.addToBackStack("locationListFreg");
                     transaction.commit();

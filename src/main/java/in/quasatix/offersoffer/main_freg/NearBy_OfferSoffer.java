@@ -119,7 +119,7 @@ public class NearBy_OfferSoffer extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         Error_layout = Dview.findViewById(R.id.NearByError_layout);
-        Error_layout.setVisibility(View.GONE);
+        Error_layout.setVisibility(View.VISIBLE);
         TextView textView = Dview.findViewById(R.id.EL_text);
         textView.setText("No post found!! \n please choose another location");
         // The query runs before the skeleton is bound, but results arrive asynchronously, so the
@@ -140,9 +140,7 @@ public class NearBy_OfferSoffer extends Fragment {
         nearby_swipe_down.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh only re-notifies the current adapter and does not query the database
-                // again.
-                adapter.notifyDataSetChanged();
+                GetShopDetails();
                 // The adapter has an observer once it is attached to the RecyclerView, and only
                 // then is the spinner stopped.
                 if (adapter.hasObservers()){

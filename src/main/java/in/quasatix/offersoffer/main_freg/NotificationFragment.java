@@ -106,7 +106,9 @@ public class NotificationFragment extends Fragment {
         ref = FirebaseDatabase.getInstance().getReference();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.Oder_recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
-        mlayoutManager = new LinearLayoutManager(getActivity());
+        // newest notification first: the last child in key order is shown on top
+        mlayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, true);
+        ((LinearLayoutManager) mlayoutManager).setStackFromEnd(true);
         recyclerView.setLayoutManager(mlayoutManager);
         auth = FirebaseAuth.getInstance();
         // With no signed-in user no adapter is attached, so the list stays empty.
@@ -118,18 +120,24 @@ public class NotificationFragment extends Fragment {
          // UserID.
          empatyCart(rootView);
 
-         // The IDs come from the hidden TextViews filled in populateViewHolder, so the handler
-         // needs no adapter position or model lookup.
+         // The IDs and type come from the hidden TextViews filled in populateViewHolder. Only a
+         // query row looks up its model, for the message and time that CallRequest shows.
          ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
              @Override
              public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                  TextView Noti_PostID = v.findViewById(R.id.Noti_PostID);
                  TextView Noti_shopID = v.findViewById(R.id.Noti_shopID);
                  TextView Noti_CommentID = v.findViewById(R.id.Noti_CommentID);
+                 TextView Noti_Notification_Type = v.findViewById(R.id.Noti_Notification_Type);
                  String postid = Noti_PostID.getText().toString();
                  String shopID = Noti_shopID.getText().toString();
                  String commentID = Noti_CommentID.getText().toString();
-                 getADdetails(shopID,postid,commentID);
+                 if (Noti_Notification_Type.getText().toString().equals("query")) {
+                     ShopCategoryModel model = madapter.getItem(position);
+                     gottoqury(shopID, postid, model.getNotification_message(), model.getTime());
+                 } else {
+                     getADdetails(shopID,postid,commentID);
+                 }
 
              }
          });
@@ -192,14 +200,6 @@ public class NotificationFragment extends Fragment {
              viewHolder.Noti_NotificationID.setText(noti_NotificationID);
             viewHolder.Noti_Notification_Status.setText(Notification_Status);
             }
-
-             // newest notification first
-             @Override
-             public ShopCategoryModel getItem(int position) {
-                 // Maps positions in reverse. With 5 children, position 0 reads child index 4 and
-                 // position 4 reads index 0.
-                 return super.getItem(getItemCount() - 1 - position);
-             }
          };
 
          madapter.notifyDataSetChanged();

@@ -49,7 +49,10 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import in.quasatix.offersoffer.Business_profiles.Business_ptofile_activity;
 import in.quasatix.offersoffer.R;
@@ -121,7 +124,9 @@ public class Show_Offer_details extends Fragment {
 
         Dview = inflater.inflate(R.layout.fragment_show__offer_details, container, false);
 
-
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getActivity())
+                .imageDownloader(new BaseImageDownloader(getActivity(), 5 * 1000, 20 * 1000)).defaultDisplayImageOptions(defaultOptions).build());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         cityName = (prefs.getString("cityName", ""));
         stateName = (prefs.getString("stateName", ""));
@@ -254,7 +259,7 @@ public class Show_Offer_details extends Fragment {
     }
 
     /**
-     * Sets the toolbar title, and makes the back arrow pop this fragment off the back stack.
+     * Sets the toolbar title, and makes the back arrow go back as the system back does.
      */
     public void setNxt_toolbar(View dview) {
         TextView name = dview.findViewById(R.id.tbt_txt);
@@ -263,7 +268,7 @@ public class Show_Offer_details extends Fragment {
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getFragmentManager().popBackStack();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -386,7 +391,8 @@ public class Show_Offer_details extends Fragment {
     }
 
     /**
-     * Loads the post's image URL and timing from ADbanner/postID under the shop.
+     * Loads the post's image URL and timing, and its caption when none was passed in, from
+     * ADbanner/postID under the shop.
      */
     public void getADdetails(String postID) {
         // Persistent listener, so later edits to the post's image or timing are reflected while
@@ -401,7 +407,11 @@ public class Show_Offer_details extends Fragment {
                     setOfferTiming(odertiming, SOD_time);
                     ImageLoader.getInstance().displayImage(imageURL, SOD_image);
                     SOD_image.buildDrawingCache();
-
+                    if (TextUtils.isEmpty(postCaption)) {
+                        postCaption = usermodel.getPostCaption();
+                        SOD_detail_header.setText(postCaption);
+                        SOD_detail_header.setVisibility(View.VISIBLE);
+                    }
 
                 }
             }
@@ -646,6 +656,8 @@ public class Show_Offer_details extends Fragment {
                 SOD_ADD_comments.setText(null);
                 SOD_replying_to_Lay.setVisibility(View.GONE);
                 CommentType = "Comment";
+                // Rebinds the comment rows, so each row reads its reply count again.
+                SOD_comments_rcw.getAdapter().notifyDataSetChanged();
 
                 String message = " mentioned you in a comment: " + comment;
                 // A non-shop author always notifies the shop. When the shop replies, the earlier
@@ -1098,8 +1110,8 @@ public class Show_Offer_details extends Fragment {
     }
 
     /**
-     * Listens to the reply count of one comment and sets the expand and collapse state of that
-     * row.
+     * Reads the reply count of one comment once per bind and sets the expand and collapse state
+     * of that row.
      */
     public void CountReplies(TextView View_reply, TextView View_reply_count, String shopID, String postID, String commentID, FrameLayout CL_View_reply_Lay, RecyclerView CL_Replycomments_rcw) {
         ref.child("business").child(ShopID).child("ADcomments_Reply").child(postID).child(commentID).addValueEventListener(new ValueEventListener() {

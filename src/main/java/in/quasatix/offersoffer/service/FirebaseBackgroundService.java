@@ -90,6 +90,7 @@ public class FirebaseBackgroundService extends Service {
 
         // Each start command registers another listener on the same query.
         getNotification();
+        getUserOrderDetails();
         Toast.makeText(getApplicationContext(), "Activity is started", Toast.LENGTH_LONG).show();
 
 

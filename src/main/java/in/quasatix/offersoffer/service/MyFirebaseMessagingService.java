@@ -1,6 +1,7 @@
 package in.quasatix.offersoffer.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -20,7 +22,7 @@ import in.quasatix.offersoffer.Notification_;
 import in.quasatix.offersoffer.R;
 
 /**
- * onMessageReceived is empty, so incoming messages post no notification.
+ * Posts each push message's text as a notification that opens Notification_.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
@@ -43,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap smallIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "OS_cannel_001")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle("Local Ninja")
                         .setContentText(messageBody)
@@ -53,6 +55,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("OS_cannel_001", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Fixed id 0 means each notification replaces the one already shown.
         notificationManager.notify(0, notificationBuilder.build());
@@ -60,6 +65,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getNotification() != null) {
+            sendNotification(remoteMessage.getNotification().getBody());
+        }
     }
 
 }

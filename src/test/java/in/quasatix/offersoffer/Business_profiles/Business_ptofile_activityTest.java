@@ -146,6 +146,25 @@ public class Business_ptofile_activityTest {
     }
 
     @Test
+    public void unfollowingTheOnlyFollowerShowsZeroOnTheProfileAndTheProducts() {
+        Business_ptofile_activity activity = open("shop_pune_bakery");
+        View view = profile(activity);
+        Products_business products = new Products_business();
+        Bundle args = new Bundle();
+        args.putString("ShopId", "shop_pune_bakery");
+        products.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.BPA_container, products).commit();
+        TestData.idle();
+        view.findViewById(R.id.IS_follow_Now).performClick();
+        TestData.idle();
+        assertEquals("1", text(products.getView(), R.id.SI_follower));
+        view.findViewById(R.id.IS_follow_Now).performClick();
+        TestData.idle();
+        assertEquals("0", text(view, R.id.SI_follower));
+        assertEquals("0", text(products.getView(), R.id.SI_follower));
+    }
+
+    @Test
     public void callAndMapOpenTheShopsNumberAndPlace() {
         Business_ptofile_activity activity = open(SHOP);
         profile(activity).findViewById(R.id.IS_callNow).performClick();
@@ -235,6 +254,8 @@ public class Business_ptofile_activityTest {
         reviews.findViewById(R.id.id_submit).performClick();
         TestData.idle();
         assertEquals("5.0", TestData.value("business/" + SHOP + "/reviews/" + uid + "/ratings"));
+        List<String> live = texts(reviews.findViewById(R.id.id_recycler_view));
+        assertTrue(live.toString(), live.contains("Lovely food") && live.contains("Great thali"));
         reviews = tab(open(SHOP), "Reviews");
         assertEquals("Lovely food", text(reviews, R.id.id_Shope_ratings));
         assertEquals(5f, ((RatingBar) reviews.findViewById(R.id.id_ratingBar)).getRating(), 0f);
@@ -259,6 +280,14 @@ public class Business_ptofile_activityTest {
         Fragment products = activity.getSupportFragmentManager().findFragmentByTag("lifetyle_shop");
         assertTrue(products instanceof Products_business);
         assertTrue(texts(products.getView()).contains("Paneer Tikka"));
+    }
+
+    @Test
+    public void sendOrdersCloseIconGoesBackAsBackDoes() {
+        Business_ptofile_activity activity = host(new Send_Order(), "ShopId", SHOP);
+        activity.findViewById(R.id.SendOrder_close).performClick();
+        // nothing to go back to within the activity: it finishes
+        assertTrue(activity.isFinishing());
     }
 
     @Test

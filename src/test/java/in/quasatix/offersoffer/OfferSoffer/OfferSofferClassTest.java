@@ -2,11 +2,13 @@ package in.quasatix.offersoffer.OfferSoffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -54,6 +56,26 @@ public class OfferSofferClassTest {
         assertEquals(new HashSet<>(Arrays.asList("https://offersoffer.example/banner/spice_garden.png",
                 "https://offersoffer.example/banner/camp_bakery.png")), asked);
         // The loading dialog goes once the first row is bound.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aShopDroppedWhileOpenLeavesTheOtherBanner() {
+        OfferSofferClass activity = Robolectric.buildActivity(OfferSofferClass.class).setup().get();
+        TestData.idle();
+        FirebaseDatabase.getInstance().getReference("USER/u919876543210/Ads_post/shop_pune_restaurant").removeValue();
+        TestData.idle();
+        RecyclerView banners = activity.findViewById(R.id.OfferSoffer_rcw);
+        assertEquals(1, banners.getChildCount());
+        String key = ImageLoader.getInstance().getLoadingUriForView((ImageView) banners.getChildAt(0).findViewById(R.id.OfferSoffer_rcw_Image));
+        assertTrue(key, key.startsWith("https://offersoffer.example/banner/camp_bakery.png"));
+    }
+
+    @Test
+    public void theLoadingDialogGoesForAUserWhoFollowsNoShop() {
+        TestData.signIn("+919800000011");
+        Robolectric.buildActivity(OfferSofferClass.class).setup();
+        TestData.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

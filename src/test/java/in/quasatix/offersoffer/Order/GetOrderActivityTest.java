@@ -1,6 +1,7 @@
 package in.quasatix.offersoffer.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
@@ -18,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GetOrderActivityTest {
@@ -68,5 +75,46 @@ public class GetOrderActivityTest {
         ShowOrder shown = (ShowOrder) activity.getSupportFragmentManager().findFragmentByTag("showOrder");
         assertEquals("-Nord0002", shown.getArguments().getString("OrderID"));
         assertEquals("Order Accepted", ((TextView) activity.findViewById(R.id.orderpalced)).getText().toString());
+    }
+
+    @Test
+    public void theBackArrowGoesBackAsTheSystemBackDoes() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        GetOrderActivity orders = new GetOrderActivity();
+        // as the order icon opens it
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.cat_container, orders, "getOrderActivity").addToBackStack("getOrderActivity").commit();
+        TestData.idle();
+        orders.getView().findViewById(R.id.tbt_back).performClick();
+        TestData.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("getOrderActivity"));
+    }
+
+    /** A screen tall enough for all of the user's orders. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void anOrderAddedWhileTheListIsOpenShowsFirstAndOnce() {
+        Main2Activity activity = open();
+        RecyclerView list = activity.findViewById(R.id.RQ_RCW);
+        List<String> before = ids(list);
+        DatabaseReference added = FirebaseDatabase.getInstance().getReference("USER/u919876543210/Orders").push();
+        Map<String, Object> order = new HashMap<>();
+        order.put("orderID", added.getKey());
+        order.put("shopID", "shop_pune_bakery");
+        added.setValue(order);
+        TestData.idle();
+        List<String> after = ids(list);
+        assertEquals(added.getKey(), after.get(0));
+        assertEquals(before, after.subList(1, after.size()));
+    }
+
+    /** The order ids of the rows from the top of the screen down. */
+    private static List<String> ids(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        rows.sort(Comparator.comparingInt(View::getTop));
+        List<String> ids = new ArrayList<>();
+        for (View row : rows) ids.add(text(row, R.id.Order_id));
+        return ids;
     }
 }

@@ -98,6 +98,24 @@ public class Profile_FragmentTest {
         assertNotNull(activity.findViewById(R.id.RC_code));
     }
 
+    @Test
+    public void withGpsOffAFixAfterTurningItOnFillsTheForm() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        TestData.signIn("+919811122233");
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        TestData.idle();
+
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        shadowOf(manager).simulateLocation(fix);
+        TestData.idle();
+        assertEquals("Pune", ((TextView) activity.findViewById(R.id.cityname)).getText().toString());
+    }
+
     public static ValueEventListener read(final DataSnapshot[] into, final int i) {
         return new ValueEventListener() {
             @Override

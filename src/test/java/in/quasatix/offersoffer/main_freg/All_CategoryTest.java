@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class All_CategoryTest {
 
@@ -30,12 +34,17 @@ public class All_CategoryTest {
         TestData.saveCity();
     }
 
-    @Test
-    public void searchNarrowsTheListCaseInsensitivelyAndATapOpensTheCategory() {
+    private static DetailsActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putExtra("fragment", "all_category");
         DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
         TestData.idle();
+        return activity;
+    }
+
+    @Test
+    public void searchNarrowsTheListCaseInsensitivelyAndATapOpensTheCategory() {
+        DetailsActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.allCat_rcw);
         assertEquals(8, list.getAdapter().getItemCount());
 
@@ -53,5 +62,26 @@ public class All_CategoryTest {
         search.setText(" ");
         TestData.idle();
         assertEquals(8, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchShowsTheNearOfferCountAndNoMatchShowsNoRow() {
+        TestData.write("Advertisement/ads_details/post_sg_2", Category_NearbyTest.ad("post_sg_2", "shop_pune_restaurant", "Restaurants"));
+        TestData.write("Advertisement/Location/post_sg_2", Map.of("g", "tek92m7yzu", "l", List.of(18.531, 73.8446)));
+        DetailsActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.allCat_rcw);
+        EditText search = activity.findViewById(R.id.allCat_EDITtxt);
+        search.setText("rest");
+        TestData.idle();
+        // post_sg_1 and post_sg_2 near Pune; the Mumbai restaurant's post_md_1 is too far.
+        TextView badge = list.getChildAt(0).findViewById(R.id.main_cat_offerCount);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+        TestData.write("Advertisement/ads_details/post_sg_2/expiredate", "Wed, Dec 31, 2031 11:59");
+        assertEquals("2", badge.getText().toString());
+
+        search.setText("xyz");
+        TestData.idle();
+        assertEquals(0, list.getChildCount());
     }
 }

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class Category_NearbyTest {
     @Before
@@ -74,5 +76,18 @@ public class Category_NearbyTest {
         TestData.idle();
         assertEquals(1, TestData.read("business/shop_pune_restaurant/Adlikes/post_sg_1").getChildrenCount());
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof Login_DialogFragment));
+    }
+
+    static Map<String, Object> ad(String post, String shop, String category) {
+        return Map.of("postID", post, "shopID", shop, "shop_category", category, "expiredate", "Tue, Dec 31, 2030 11:59");
+    }
+
+    @Test
+    public void anAdPublishedWhileTheListIsOpenRepeatsNoRow() {
+        TestData.write("Advertisement/ads_details/post_sg_2", ad("post_sg_2", "shop_pune_restaurant", "Restaurants"));
+        RecyclerView ads = openOffers().findViewById(R.id.cat_NearBy_banner_rcw);
+        assertEquals(2, ads.getAdapter().getItemCount());
+        TestData.write("Advertisement/ads_details/post_sg_3", ad("post_sg_3", "shop_pune_restaurant", "Restaurants"));
+        assertEquals(2, ads.getAdapter().getItemCount());
     }
 }

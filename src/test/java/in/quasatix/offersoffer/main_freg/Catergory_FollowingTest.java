@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class Catergory_FollowingTest {
 
@@ -45,6 +47,20 @@ public class Catergory_FollowingTest {
         assertEquals("Spice Garden", ((TextView) row.findViewById(R.id.NBY_name)).getText().toString());
         assertEquals("Weekend thali at 20% off", ((TextView) row.findViewById(R.id.NBY_detail_header)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.Error_layout).getVisibility());
+    }
+
+    @Test
+    public void changesWhileTheListIsOpenRepeatNoRow() {
+        String followed = "USER/u919876543210/Ads_post/";
+        TestData.write(followed + "shop_mumbai_restaurant", Map.of("shopID", "shop_mumbai_restaurant", "postID", "post_md_1", "item_status", "seen"));
+        RecyclerView ads = open("Restaurants").findViewById(R.id.Following_banner_rcw);
+        assertEquals(2, ads.getAdapter().getItemCount());
+        // A followed shop's new ad, an ad's details and a banner change.
+        TestData.write("Advertisement/ads_details/post_sg_2", Category_NearbyTest.ad("post_sg_2", "shop_pune_restaurant", "Restaurants"));
+        TestData.write(followed + "shop_pune_restaurant/postID", "post_sg_2");
+        TestData.write("Advertisement/ads_details/post_sg_1/expiredate", "Wed, Dec 31, 2031 11:59");
+        TestData.write("business/shop_pune_restaurant/ADbanner/post_sg_1/postCaption", "Weekend thali at 25% off");
+        assertEquals(2, ads.getAdapter().getItemCount());
     }
 
     @Test

@@ -53,6 +53,17 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void editingAPostShowsItOnce() {
+        TestData.write("Advertisement/ads_details/post_sg_2", Category_NearbyTest.ad("post_sg_2", "shop_pune_restaurant", "Restaurants"));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestData.idle();
+        RecyclerView banners = activity.findViewById(R.id.Homepage_banner_rcw);
+        assertEquals(3, banners.getAdapter().getItemCount());
+        TestData.write("business/shop_pune_restaurant/ADbanner/post_sg_2/postCaption", "Free dessert on every order");
+        assertEquals(3, banners.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aLikeIsStoredUnderTheShopAndCommentsOpenThePost() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestData.idle();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,13 +35,31 @@ public class NearBy_OfferSofferTest {
         TestData.saveCity();
     }
 
-    @Test
-    public void offersTabListsTheNearAdsOfAllCategoriesAndLikesOne() {
+    private static View openOffersTab() {
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
         TestData.idle();
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.bn_offers);
         TestData.idle();
-        View tab = activity.getSupportFragmentManager().findFragmentByTag("nearBy_offerSoffer").getView();
+        return activity.getSupportFragmentManager().findFragmentByTag("nearBy_offerSoffer").getView();
+    }
+
+    @Test
+    public void emptyTextShowsWithNoAdNearAndPullToRefreshLoadsNewAds() {
+        TestData.write("Advertisement/ads_details", null);
+        View tab = openOffersTab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.NearByError_layout).getVisibility());
+        TestData.write("Advertisement/ads_details/post_sg_1", Category_NearbyTest.ad("post_sg_1", "shop_pune_restaurant", "Restaurants"));
+        TestData.write("Advertisement/ads_details/post_sg_2", Category_NearbyTest.ad("post_sg_2", "shop_pune_restaurant", "Restaurants"));
+        // The listener the list tells once a pull brings its spinner into place.
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(tab.findViewById(R.id.nearby_swipe_down), "mListener")).onRefresh();
+        TestData.idle();
+        assertEquals(2, ((RecyclerView) tab.findViewById(R.id.NearBy_banner_rcw)).getAdapter().getItemCount());
+        assertEquals(View.GONE, tab.findViewById(R.id.NearByError_layout).getVisibility());
+    }
+
+    @Test
+    public void offersTabListsTheNearAdsOfAllCategoriesAndLikesOne() {
+        View tab = openOffersTab();
         assertEquals("Offers", ((TextView) tab.findViewById(R.id.HS_tbt_txt)).getText().toString());
         RecyclerView ads = tab.findViewById(R.id.NearBy_banner_rcw);
         // The restaurant's and the bakery's ads near Pune; not the Mumbai restaurant's post_md_1.

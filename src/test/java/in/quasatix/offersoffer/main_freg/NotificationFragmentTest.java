@@ -24,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
@@ -52,15 +56,13 @@ public class NotificationFragmentTest {
         Main2Activity activity = openNotifications();
         assertEquals(View.GONE, activity.findViewById(R.id.EC_cardproducts).getVisibility());
         RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.Noti_Message)).getText().toString());
-        }
+        List<View> shown = onScreen(list);
+        List<String> rows = messages(shown);
         int newer = indexOf(rows, "Ravi replied: See you on Sunday");
         int older = indexOf(rows, "Asha replied: Looks tasty");
         assertTrue(rows.toString(), newer >= 0 && older > newer);
 
-        list.getChildAt(newer).performClick();
+        shown.get(newer).performClick();
         TestData.idle();
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), post.getComponent().getClassName());
@@ -99,6 +101,56 @@ public class NotificationFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
         assertEquals("Opps!!This post has been deleted.", title.getText().toString());
+    }
+
+    @Test
+    public void aTapOnAQueryOpensItsCallRequest() {
+        Main2Activity activity = openNotifications();
+        RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.Noti_Notification_Type)).getText().toString().equals("query")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        TestData.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("callRequest") instanceof CallRequest);
+        assertEquals("Shall we keep your table for four at 8 pm?", ((TextView) activity.findViewById(R.id.RCM_comment)).getText().toString());
+        assertEquals("2025-01-18 10:00:00", ((TextView) activity.findViewById(R.id.RCM_date)).getText().toString());
+        assertEquals("Spice Garden", ((TextView) activity.findViewById(R.id.RCM_username)).getText().toString());
+    }
+
+    /** A screen tall enough for all of the user's notifications. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void aNotificationArrivingWhileTheTabIsOpenShowsFirstAndOnce() {
+        Main2Activity activity = openNotifications();
+        RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
+        List<String> before = messages(onScreen(list));
+        Map<String, Object> note = new HashMap<>();
+        note.put("name", "Meera");
+        note.put("notification_message", "replied: Table for four?");
+        note.put("shopID", "shop_pune_restaurant");
+        note.put("postID", "post_sg_2");
+        note.put("time", "2025-01-20 10:00:00");
+        FirebaseDatabase.getInstance().getReference("USER/u919876543210/Notifications").push().setValue(note);
+        TestData.idle();
+        List<String> after = messages(onScreen(list));
+        assertTrue(after.toString(), after.get(0).startsWith("Meera replied: Table for four?"));
+        assertEquals(before, after.subList(1, after.size()));
+    }
+
+    /** The list's rows from the top of the screen down. */
+    private static List<View> onScreen(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        rows.sort(Comparator.comparingInt(View::getTop));
+        return rows;
+    }
+
+    private static List<String> messages(List<View> rows) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows) out.add(((TextView) row.findViewById(R.id.Noti_Message)).getText().toString());
+        return out;
     }
 
     private static int indexOf(List<String> rows, String start) {

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -19,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferSoffer_mainfregmentTest {
@@ -53,6 +60,29 @@ public class OfferSoffer_mainfregmentTest {
         assertEquals("Pune", ((TextView) activity.findViewById(R.id.OfferSO_location_txt)).getText().toString());
         // The installed version is the listed one and Pune is in citylist: no prompt.
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void nearByTabShowsTheRowsOfTheNearAds() {
+        Main2Activity activity = open();
+        ((TabLayout) activity.findViewById(R.id.OfferSO_tabs)).getTabAt(1).select();
+        TestData.idle();
+        RecyclerView ads = activity.findViewById(R.id.NearBy_banner_rcw);
+        assertEquals(2, ads.getAdapter().getItemCount());
+        assertNotNull(ads.findViewHolderForAdapterPosition(0));
+    }
+
+    @Test
+    public void anUnknownCitysOkOnTheCategoryTabOpensThePicker() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("cityName", "Atlantis").commit();
+        Main2Activity activity = open();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        // This screen's own dialog, then the one of its Category tab (Main_category).
+        assertEquals(2, shown.size());
+        shown.get(1).findViewById(R.id.CCT_ok).performClick();
+        TestData.idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("locationListFreg"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Shop_listTest {
@@ -44,6 +46,16 @@ public class Shop_listTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Business_ptofile_activity.class.getName(), started.getComponent().getClassName());
         assertEquals("shop_pune_restaurant", started.getStringExtra("ShopID"));
+    }
+
+    @Test
+    public void aShopInMumbaiShowsItsRating() {
+        TestData.signIn("+919876543210");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("cityName", "Mumbai")
+                .putString("latitude", "19.076").putString("longitude", "72.8777").commit();
+        View row = ((RecyclerView) Catergory_MainfregamntTest.open("Restaurants").findViewById(R.id.shopLT_rcw)).getChildAt(0);
+        assertEquals("Marine Drive Diner", ((TextView) row.findViewById(R.id.shopLT_name)).getText().toString());
+        assertEquals("0", ((TextView) row.findViewById(R.id.shopLT_rateingNO)).getText().toString());
     }
 
     @Test

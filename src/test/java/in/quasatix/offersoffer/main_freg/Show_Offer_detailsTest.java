@@ -207,6 +207,8 @@ public class Show_Offer_detailsTest {
 
     @Test
     public void opensTheSamePostFromANotificationInOtherActivity() {
+        // a cold start from the notification: no other screen has set up the image loader
+        ImageLoader.getInstance().destroy();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherActivity.class)
                 .putExtra("cat_name", "ADComment").putExtra("ItemID", "post_sg_1")
                 .putExtra("ShopID", "shop_pune_restaurant").putExtra("CommenID", "c_sg1_asha");
@@ -217,5 +219,19 @@ public class Show_Offer_detailsTest {
         assertEquals("1", text(screen, R.id.SOD_like_count));
         assertEquals("2 Comments", text(screen, R.id.SOD_commentCount));
         assertTrue(comment(screen, "Is this on Sunday too?") != null);
+        // the caption comes from the post itself
+        assertEquals("Weekend thali at 20% off", text(screen, R.id.SOD_detail_header));
+        screen.findViewById(R.id.tbt_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFirstReplyShowsUnderItsComment() {
+        View screen = open("shop_pune_restaurant", "post_sg_1");
+        comment(screen, "Book a table by phone.").findViewById(R.id.CL_reply).performClick();
+        post(screen, "Done, thanks");
+        View replies = comment(screen, "Book a table by phone.").findViewById(R.id.CL_Replycomments_rcw);
+        assertEquals(View.VISIBLE, replies.getVisibility());
+        assertTrue(row(replies, R.id.RCL_comment, "@Spice Garden Done, thanks") != null);
     }
 }

@@ -7,7 +7,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
 import in.quasatix.offersoffer.main_freg.OtherActivity;
 import in.quasatix.offersoffer.main_freg.Show_Offer_detailsTest;
@@ -48,7 +50,24 @@ public class FirebaseBackgroundServiceTest {
         assertEquals("shop_pune_restaurant", intent.getStringExtra("ShopID"));
         assertEquals("c_sg1_asha", intent.getStringExtra("CommenID"));
         assertEquals("seen", TestData.read("USER/u919876543210/Notifications/4821/item_status").getValue());
-        // the entry, once seen, posts nothing more
-        assertEquals(2, shadowOf(manager).size());
+        // the entry, once seen, posts nothing more (the third is the accepted order's)
+        assertEquals(3, shadowOf(manager).size());
+    }
+
+    @Test
+    public void postsTheShopsStatusOfAnUnseenOrderThatOpensTheOrder() {
+        Robolectric.buildService(FirebaseBackgroundService.class).create().startCommand(0, 1);
+        TestData.idle();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(102);
+        assertEquals("Order Accepted", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your order is Accepted", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("seen", TestData.value("USER/u919876543210/Orders/-Nord0002/seen"));
+
+        Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+        OtherActivity order = Robolectric.buildActivity(OtherActivity.class, intent).setup().get();
+        TestData.idle();
+        assertEquals("-Nord0002", order.getSupportFragmentManager().findFragmentByTag("showOrder").getArguments().getString("OrderID"));
+        assertEquals("Order Accepted", ((TextView) order.findViewById(R.id.orderpalced)).getText().toString());
     }
 }
