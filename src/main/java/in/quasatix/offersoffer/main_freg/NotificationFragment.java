@@ -28,7 +28,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.detailsAcivity.DetailsActivity;
@@ -99,6 +102,9 @@ public class NotificationFragment extends Fragment {
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.activity_get_order, container, false);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getActivity())
+                .imageDownloader(new BaseImageDownloader(getActivity(), 5 * 1000, 20 * 1000)).defaultDisplayImageOptions(defaultOptions).build());
         toolbar_back(rootView);
          SharedPreferences pref2 = PreferenceManager.getDefaultSharedPreferences(getActivity());
          cityName = pref2.getString("cityName", "");

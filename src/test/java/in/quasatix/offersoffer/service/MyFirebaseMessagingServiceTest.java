@@ -1,6 +1,7 @@
 package in.quasatix.offersoffer.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,10 +10,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import in.quasatix.offersoffer.Notification_;
+import in.quasatix.offersoffer.R;
+import in.quasatix.offersoffer.TestData;
+import in.quasatix.offersoffer.main_freg.CallRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +50,22 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, shadowOf(manager).getNotificationChannels().size());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Notification_.class.getName(), opens.getComponent().getClassName());
+
+        // opened after a cold start, the notifications list shows and a query row opens its CallRequest
+        TestData.reset();
+        TestData.signIn("+919876543210");
+        TestData.saveCity();
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
+        Notification_ screen = Robolectric.buildActivity(Notification_.class, opens).setup().get();
+        TestData.idle();
+        RecyclerView list = screen.findViewById(R.id.Oder_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.Noti_Notification_Type)).getText().toString().equals("query")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        TestData.idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("callRequest") instanceof CallRequest);
+        assertEquals("Shall we keep your table for four at 8 pm?", ((TextView) screen.findViewById(R.id.RCM_comment)).getText().toString());
     }
 }
