@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -14,6 +18,10 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /** The tests' shared start: the demo data, the demo user and the demo city. */
 public class TestData {
 
@@ -22,6 +30,14 @@ public class TestData {
         FirebaseDatabase.reload();
         FirebaseAuth.getInstance().signOut();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+    }
+
+    /** The usual start: the demo data, the demo user signed in and the demo city saved; returns the uid. */
+    public static String demoUser() {
+        reset();
+        String uid = signIn("+919876543210");
+        saveCity();
+        return uid;
     }
 
     /** Signs in through the Auth stand-in (verification id = the number) and returns the uid. */
@@ -69,5 +85,22 @@ public class TestData {
     public static void write(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
         idle();
+    }
+
+    /** The row of `list` whose text view `textId` shows `text` (null when none does). */
+    public static View row(View list, int textId, String text) {
+        RecyclerView rows = (RecyclerView) list;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(textId)).getText().toString().equals(text)) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The list's rows from the top of the screen down. */
+    public static List<View> onScreen(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        rows.sort(Comparator.comparingInt(View::getTop));
+        return rows;
     }
 }

@@ -56,9 +56,7 @@ public class Business_ptofile_activityTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        uid = TestData.signIn("+919876543210");
-        TestData.saveCity();
+        uid = TestData.demoUser();
         // The home tab (Main_category) sets up the shared image loader before a shop can be opened.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }

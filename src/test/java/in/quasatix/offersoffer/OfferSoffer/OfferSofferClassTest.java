@@ -32,9 +32,7 @@ public class OfferSofferClassTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
         // The app's earlier screens set up the image loader before this one is reached.
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +33,7 @@ public class GetOrderActivityTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     /** Shows the list in Main2Activity's cat_container, where its own transaction puts ShowOrder. */
@@ -110,11 +107,8 @@ public class GetOrderActivityTest {
 
     /** The order ids of the rows from the top of the screen down. */
     private static List<String> ids(RecyclerView list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        rows.sort(Comparator.comparingInt(View::getTop));
         List<String> ids = new ArrayList<>();
-        for (View row : rows) ids.add(text(row, R.id.Order_id));
+        for (View row : TestData.onScreen(list)) ids.add(text(row, R.id.Order_id));
         return ids;
     }
 }

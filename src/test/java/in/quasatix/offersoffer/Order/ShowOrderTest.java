@@ -30,9 +30,7 @@ public class ShowOrderTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     /** Opens the order as the app does: OtherActivity with cat_name "order". */

@@ -29,9 +29,7 @@ public class All_CategoryTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     private static DetailsActivity open() {

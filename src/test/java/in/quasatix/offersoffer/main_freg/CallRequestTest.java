@@ -23,9 +23,7 @@ public class CallRequestTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     /** Opens the query as the app does, through the notifications tab's gottoqury. */

@@ -23,9 +23,7 @@ public class Catergory_FollowingTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     private static Main2Activity open(String category) {

@@ -26,9 +26,7 @@ public class Catergory_MainfregamntTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     static Catergory_Mainfregamnt open(String category) {

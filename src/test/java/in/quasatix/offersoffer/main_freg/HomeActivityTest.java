@@ -31,9 +31,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     @Test
@@ -68,10 +66,7 @@ public class HomeActivityTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestData.idle();
         RecyclerView banners = activity.findViewById(R.id.Homepage_banner_rcw);
-        View row = null;
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            if (((TextView) banners.getChildAt(i).findViewById(R.id.NBY_ItemID)).getText().toString().equals("post_cb_1")) row = banners.getChildAt(i);
-        }
+        View row = TestData.row(banners, R.id.NBY_ItemID, "post_cb_1");
         row.findViewById(R.id.NBY_like_checkbox).performClick();
         TestData.idle();
         assertNotNull(TestData.value("business/shop_pune_bakery/Adlikes/post_cb_1/u919876543210"));

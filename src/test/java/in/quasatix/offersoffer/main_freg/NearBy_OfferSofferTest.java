@@ -30,9 +30,7 @@ public class NearBy_OfferSofferTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        uid = TestData.signIn("+919876543210");
-        TestData.saveCity();
+        uid = TestData.demoUser();
     }
 
     private static View openOffersTab() {

@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,9 +37,7 @@ public class NotificationFragmentTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     private Main2Activity openNotifications() {
@@ -56,7 +53,7 @@ public class NotificationFragmentTest {
         Main2Activity activity = openNotifications();
         assertEquals(View.GONE, activity.findViewById(R.id.EC_cardproducts).getVisibility());
         RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
-        List<View> shown = onScreen(list);
+        List<View> shown = TestData.onScreen(list);
         List<String> rows = messages(shown);
         int newer = indexOf(rows, "Ravi replied: See you on Sunday");
         int older = indexOf(rows, "Asha replied: Looks tasty");
@@ -92,11 +89,7 @@ public class NotificationFragmentTest {
         TestData.idle();
         Main2Activity activity = openNotifications();
         RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.Noti_PostID)).getText().toString().equals("post_sg_2")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        TestData.row(list, R.id.Noti_PostID, "post_sg_2").performClick();
         TestData.idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
@@ -107,11 +100,7 @@ public class NotificationFragmentTest {
     public void aTapOnAQueryOpensItsCallRequest() {
         Main2Activity activity = openNotifications();
         RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.Noti_Notification_Type)).getText().toString().equals("query")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        TestData.row(list, R.id.Noti_Notification_Type, "query").performClick();
         TestData.idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("callRequest") instanceof CallRequest);
         assertEquals("Shall we keep your table for four at 8 pm?", ((TextView) activity.findViewById(R.id.RCM_comment)).getText().toString());
@@ -125,7 +114,7 @@ public class NotificationFragmentTest {
     public void aNotificationArrivingWhileTheTabIsOpenShowsFirstAndOnce() {
         Main2Activity activity = openNotifications();
         RecyclerView list = activity.findViewById(R.id.Oder_recycler_view);
-        List<String> before = messages(onScreen(list));
+        List<String> before = messages(TestData.onScreen(list));
         Map<String, Object> note = new HashMap<>();
         note.put("name", "Meera");
         note.put("notification_message", "replied: Table for four?");
@@ -134,17 +123,9 @@ public class NotificationFragmentTest {
         note.put("time", "2025-01-20 10:00:00");
         FirebaseDatabase.getInstance().getReference("USER/u919876543210/Notifications").push().setValue(note);
         TestData.idle();
-        List<String> after = messages(onScreen(list));
+        List<String> after = messages(TestData.onScreen(list));
         assertTrue(after.toString(), after.get(0).startsWith("Meera replied: Table for four?"));
         assertEquals(before, after.subList(1, after.size()));
-    }
-
-    /** The list's rows from the top of the screen down. */
-    private static List<View> onScreen(RecyclerView list) {
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        rows.sort(Comparator.comparingInt(View::getTop));
-        return rows;
     }
 
     private static List<String> messages(List<View> rows) {

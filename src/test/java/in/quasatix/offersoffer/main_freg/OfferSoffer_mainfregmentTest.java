@@ -34,9 +34,7 @@ public class OfferSoffer_mainfregmentTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     /** Shows the tabs in Main2Activity's cat_container, the container its own transactions name. */

@@ -1,6 +1,7 @@
 package in.quasatix.offersoffer.main_freg;
 
 import static in.quasatix.offersoffer.TestData.read;
+import static in.quasatix.offersoffer.TestData.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,9 +43,7 @@ public class Show_Offer_detailsTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        uid = TestData.signIn("+919876543210");
-        TestData.saveCity();
+        uid = TestData.demoUser();
         // the feeds that lead here set up the image loader first
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
@@ -62,15 +60,6 @@ public class Show_Offer_detailsTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The row of `list` whose text view `textId` shows `text`. */
-    static View row(View list, int textId, String text) {
-        RecyclerView rows = (RecyclerView) list;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text(rows.getChildAt(i), textId).equals(text)) return rows.getChildAt(i);
-        }
-        return null;
     }
 
     static View comment(View screen, String text) {

@@ -39,9 +39,7 @@ public class sub_categoryTest {
 
     @Before
     public void setUp() throws Exception {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
         File image = new File(FirebaseStorage.getInstance().getFolder(), "category/north_indian.png");
         image.getParentFile().mkdirs();
         Files.write(image.toPath(), PNG);

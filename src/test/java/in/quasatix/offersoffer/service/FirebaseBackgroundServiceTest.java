@@ -26,9 +26,7 @@ public class FirebaseBackgroundServiceTest {
 
     @Before
     public void setUp() {
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
     }
 
     @Test

@@ -52,18 +52,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(Notification_.class.getName(), opens.getComponent().getClassName());
 
         // opened after a cold start, the notifications list shows and a query row opens its CallRequest
-        TestData.reset();
-        TestData.signIn("+919876543210");
-        TestData.saveCity();
+        TestData.demoUser();
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         Notification_ screen = Robolectric.buildActivity(Notification_.class, opens).setup().get();
         TestData.idle();
         RecyclerView list = screen.findViewById(R.id.Oder_recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.Noti_Notification_Type)).getText().toString().equals("query")) {
-                list.getChildAt(i).performClick();
-            }
-        }
+        TestData.row(list, R.id.Noti_Notification_Type, "query").performClick();
         TestData.idle();
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("callRequest") instanceof CallRequest);
         assertEquals("Shall we keep your table for four at 8 pm?", ((TextView) screen.findViewById(R.id.RCM_comment)).getText().toString());
