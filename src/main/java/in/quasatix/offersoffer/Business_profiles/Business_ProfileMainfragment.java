@@ -556,6 +556,13 @@ public class Business_ProfileMainfragment extends Fragment {
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
+
+        // The pager finds a page's fragment by this id: it follows the title, so a tab added
+        // by checkProducts gets its own fragment and not the one that stood at its position.
+        @Override
+        public long getItemId(int position) {
+            return mFragmentTitleList.get(position).hashCode();
+        }
     }
 
     /**

@@ -1110,8 +1110,8 @@ public class Show_Offer_details extends Fragment {
     }
 
     /**
-     * Reads the reply count of one comment once per bind and sets the expand and collapse state
-     * of that row.
+     * Listens to the reply count of one comment and sets the expand and collapse state of that
+     * row.
      */
     public void CountReplies(TextView View_reply, TextView View_reply_count, String shopID, String postID, String commentID, FrameLayout CL_View_reply_Lay, RecyclerView CL_Replycomments_rcw) {
         ref.child("business").child(ShopID).child("ADcomments_Reply").child(postID).child(commentID).addValueEventListener(new ValueEventListener() {

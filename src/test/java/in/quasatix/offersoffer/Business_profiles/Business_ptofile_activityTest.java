@@ -185,9 +185,35 @@ public class Business_ptofile_activityTest {
         TabLayout tabs = profile(open(SHOP)).findViewById(R.id.Mainprofile_tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals("Products", tabs.getTabAt(2).getText().toString());
-        tabs = profile(open("shop_pune_bakery")).findViewById(R.id.Mainprofile_tabs);
+        Business_ptofile_activity bakery = open("shop_pune_bakery");
+        tabs = profile(bakery).findViewById(R.id.Mainprofile_tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Reviews", tabs.getTabAt(2).getText().toString());
+        assertEachTabShowsItsOwnPage(bakery);
+
+        // a first product added while the profile is open, then removed again
+        TestData.write("business/shop_pune_bakery/Products/prod1", Map.of("itemID", "prod1", "item_Name", "Croissant",
+                "item_Sale_Price", "60", "item_Discount_Price", "", "all_product_detail", "", "off_text", "null"));
+        assertEquals(4, tabs.getTabCount());
+        assertEachTabShowsItsOwnPage(bakery);
+        assertTrue(texts(profile(bakery).findViewById(R.id.Mainprofile_viewpager)).contains("Croissant"));
+        TestData.write("business/shop_pune_bakery/Products", null);
+        assertEquals(3, tabs.getTabCount());
+        assertEachTabShowsItsOwnPage(bakery);
+    }
+
+    /** The fragment the pager shows at each position is the one its tab's title names. */
+    static void assertEachTabShowsItsOwnPage(Business_ptofile_activity activity) {
+        ViewPager pager = profile(activity).findViewById(R.id.Mainprofile_viewpager);
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        Map<String, Class<?>> pages = Map.of("Post", PostBusiness_profile.class, "Info", MainTimeline.class,
+                "Products", Products_business.class, "Reviews", Profile_reviews.class);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("business_profileMainfragment").getChildFragmentManager()
+                    .findFragmentByTag("android:switcher:" + pager.getId() + ":" + adapter.getItemId(i));
+            assertEquals(pages.get(adapter.getPageTitle(i).toString()), shown.getClass());
+            assertTrue(shown.isAdded() && !shown.isDetached());
+        }
     }
 
     @Test
