@@ -12,6 +12,14 @@ public class DatabaseError {
         return new DatabaseError(String.valueOf(e.getMessage()));
     }
 
+    static DatabaseError permissionDenied() {
+        return new DatabaseError("Permission denied");
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException(message);
+    }
+
     public String getMessage() {
         return message;
     }

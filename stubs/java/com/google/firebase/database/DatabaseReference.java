@@ -54,14 +54,16 @@ public class DatabaseReference extends Query {
         return child(new String(key));
     }
 
+    /** Writes the value; a path that rules refuse is left as it is and the task fails. */
     public Task<Void> setValue(Object value) {
+        if (FirebaseDatabase.getInstance().refused(path)) return Tasks.forException(DatabaseError.permissionDenied().toException());
         FirebaseDatabase.getInstance().write(path, Values.normalize(value));
         return Tasks.forResult(null);
     }
 
     public void setValue(Object value, CompletionListener listener) {
-        setValue(value);
-        FirebaseDatabase.post(() -> listener.onComplete(null, this));
+        DatabaseError error = setValue(value).isSuccessful() ? null : DatabaseError.permissionDenied();
+        FirebaseDatabase.post(() -> listener.onComplete(error, this));
     }
 
     /** The priority (GeoFire gives the geohash) is accepted but not kept: no caller orders by priority. */
@@ -77,6 +79,10 @@ public class DatabaseReference extends Query {
     public void runTransaction(Transaction.Handler handler) {
         FirebaseDatabase.post(() -> {
             FirebaseDatabase db = FirebaseDatabase.getInstance();
+            if (db.refused(path)) {
+                handler.onComplete(DatabaseError.permissionDenied(), false, null);
+                return;
+            }
             Transaction.Result result = handler.doTransaction(new MutableData(Values.toJava(db.read(path))));
             db.write(path, Values.normalize(result.data.value));
             handler.onComplete(null, true, new DataSnapshot(this, db.read(path)));

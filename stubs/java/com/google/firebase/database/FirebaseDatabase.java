@@ -25,6 +25,7 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private Object root;
     private final List<Registration> registrations = new ArrayList<>();
+    private final List<String> denied = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -48,6 +49,7 @@ public class FirebaseDatabase {
         synchronized (db) {
             for (Registration r : db.registrations) r.active = false;
             db.registrations.clear();
+            db.denied.clear();
             db.root = load();
         }
     }
@@ -86,6 +88,24 @@ public class FirebaseDatabase {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
         return node;
+    }
+
+    /** Stand-in only, for tests: reads and writes at or under the path are refused, as rules deny them. */
+    public static synchronized void deny(String path) {
+        getInstance().denied.add(path);
+    }
+
+    /** Stand-in only, for tests: how many listeners are attached at exactly this path. */
+    public static synchronized int listeners(String path) {
+        int count = 0;
+        for (Registration r : getInstance().registrations) if (r.query.path.equals(path)) count++;
+        return count;
+    }
+
+    /** Whether rules refuse the path: it lies at or under a denied path. */
+    synchronized boolean refused(String path) {
+        for (String d : denied) if (path.equals(d) || path.startsWith(d + "/")) return true;
+        return false;
     }
 
     /** Puts a value (already in the tree's form; null deletes) at a path and tells the listeners it concerns. */
@@ -161,6 +181,13 @@ public class FirebaseDatabase {
 
         void deliver() {
             if (!active) return;
+            if (getInstance().refused(query.path)) {
+                getInstance().unregister(this);
+                DatabaseError error = DatabaseError.permissionDenied();
+                if (listener instanceof ValueEventListener) ((ValueEventListener) listener).onCancelled(error);
+                else ((ChildEventListener) listener).onCancelled(error);
+                return;
+            }
             Object now = query.view();
             if (listener instanceof ValueEventListener) {
                 if (told && java.util.Objects.equals(now, last)) return;
