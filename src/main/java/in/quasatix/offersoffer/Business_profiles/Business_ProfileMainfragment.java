@@ -72,6 +72,8 @@ public class Business_ProfileMainfragment extends Fragment {
     String USERname,USERphoneNo;
     String ItemID, OrderID;
     String cityName,stateName;
+    // the lasting listeners of this view, removed in onDestroyView
+    ValueEventListener productsListener, followerListener;
 
     /**
      * ShopId goes into the argument bundle, which the framework restores when it recreates the
@@ -187,14 +189,14 @@ public class Business_ProfileMainfragment extends Fragment {
         model2.setShopID(ShopId);
         model2.setOrderstatus("Pending");
         model2.setSeen("unseen");
-        // onComplete runs for this write only, and the dialog is shown without reading
-        // databaseError.
+        // onComplete runs for this write only: the dialog tells that the request was sent, or
+        // gives the error when the write failed.
         ref.child("USER").child(UserID).child("Orders").child(ItemID).setValue(model2, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference ref) {
 
                 new AlertDialog.Builder(getActivity())
-                        .setTitle("Request Sent!! we will you update soon.")
+                        .setTitle(databaseError == null ? "Request Sent!! we will you update soon." : databaseError.getMessage())
                         .setNegativeButton(android.R.string.ok, null).show();
             }
         });
@@ -300,8 +302,11 @@ public class Business_ProfileMainfragment extends Fragment {
                     geoFire.getLocation(ShopId, new LocationCallback() {
                         @Override
                         public void onLocationResult(String key, GeoLocation location) {
-                            Shop_latitude = location.latitude;
-                            Shop_longitude = location.longitude;
+                            // location is null when the shop has no stored location
+                            if (location != null) {
+                                Shop_latitude = location.latitude;
+                                Shop_longitude = location.longitude;
+                            }
                         }
 
                         @Override
@@ -320,7 +325,8 @@ public class Business_ProfileMainfragment extends Fragment {
 
 
         // The counter node holds visitors as a number and ratings as a string such as "3.5". The
-        // string is parsed for the rating bar and shown as-is in the text.
+        // string is parsed for the rating bar and shown as-is in the text. A shop without reviews
+        // may have a counter with visitors only, written by CountVisitor, and no ratings.
         ref.child("business").child(ShopId).child("counter").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -328,7 +334,9 @@ public class Business_ProfileMainfragment extends Fragment {
                     ShopCategoryModel model = dataSnapshot.getValue(ShopCategoryModel.class);
                     int visitors = model.getVisitors();
                     String ItemRatings = model.getRatings();
-                    SI_ratingbar.setRating(Float.parseFloat(ItemRatings));
+                    if (ItemRatings != null) {
+                        SI_ratingbar.setRating(Float.parseFloat(ItemRatings));
+                    }
                     SI_Rating.setText(ItemRatings);
                     SI_visitors.setText(visitors + "");
                 }
@@ -347,6 +355,7 @@ public class Business_ProfileMainfragment extends Fragment {
         ref.child("business").child(ShopId).child("reviews").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                totalStar = 0;
                 for (DataSnapshot item : dataSnapshot.getChildren()) {
                     if (item.exists()) {
 
@@ -369,8 +378,8 @@ public class Business_ProfileMainfragment extends Fragment {
         });
 
         // A persistent listener, so the count follows follow and unfollow writes, down to 0 when
-        // the last follower is removed.
-        ref.child("business").child(ShopId).child("follower").addValueEventListener(new ValueEventListener() {
+        // the last follower is removed. It is removed with the view.
+        followerListener = ref.child("business").child(ShopId).child("follower").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 int totalCount = (int) dataSnapshot.getChildrenCount();
@@ -386,7 +395,7 @@ public class Business_ProfileMainfragment extends Fragment {
     }
 
     /**
-     * A field, so the sum carries across every reviews load in this fragment instance.
+     * The running sum of one reviews load, started again at 0 by each load.
      */
     float totalStar = Float.valueOf(0);
 
@@ -435,12 +444,12 @@ public class Business_ProfileMainfragment extends Fragment {
     }
 
     /**
-     * A persistent listener: each change to Products builds a new adapter. Adding the first
-     * product or removing the last switches between four and three tabs. Each call also adds
-     * another page-change listener to the pager.
+     * A persistent listener, removed with the view: each change to Products builds a new adapter.
+     * Adding the first product or removing the last switches between four and three tabs. Each call
+     * also adds another page-change listener to the pager.
      */
     public void checkProducts(WrapContentViewPager viewPager) {
-        ref.child("business").child(ShopId).child("Products").addValueEventListener(new ValueEventListener() {
+        productsListener = ref.child("business").child(ShopId).child("Products").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -563,6 +572,13 @@ public class Business_ProfileMainfragment extends Fragment {
         public long getItemId(int position) {
             return mFragmentTitleList.get(position).hashCode();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ref.child("business").child(ShopId).child("Products").removeEventListener(productsListener);
+        ref.child("business").child(ShopId).child("follower").removeEventListener(followerListener);
     }
 
     /**

@@ -54,6 +54,8 @@ public class MainTimeline extends Fragment {
             cityName, stateName, CItemid, Sservice_text, Scourse_name, Sdescription;
     LinearLayout lay_service, course_edit_lay, description_edit_lay, mt_main_lay;
     RecyclerView Course_rcw, description_edit_rcw, service_offer_rcw;
+    // the Timeline listener of showdrcw, removed in onDestroyView
+    ValueEventListener timelineListener;
 
     public MainTimeline() {
     }
@@ -109,7 +111,8 @@ public class MainTimeline extends Fragment {
 
 
         // The dialog is shown before the lists are wired, so it covers the first Timeline read.
-        // Tapping outside cannot close it; only showdrcw dismisses it.
+        // Tapping outside cannot close it; only showdrcw dismisses it, when the read answers or
+        // is cancelled.
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         LayoutInflater inflater1 = getActivity().getLayoutInflater();
         builder.setView(inflater1.inflate(R.layout.progressdialog, null));
@@ -223,8 +226,9 @@ Mdescription_rcw();
     public void showdrcw() {
 
         // This is a continuous listener, so section visibility follows later changes to Timeline.
-        // It also runs again on every change, dismissing the dialog each time.
-        ref.child("business").child(ShopId).child("Timeline").addValueEventListener(new ValueEventListener() {
+        // It also runs again on every change, dismissing the dialog each time. A cancelled read
+        // dismisses the dialog too. The listener is removed with the view.
+        timelineListener = ref.child("business").child(ShopId).child("Timeline").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressDialog.dismiss();
@@ -264,9 +268,16 @@ Mdescription_rcw();
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressDialog.dismiss();
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ref.child("business").child(ShopId).child("Timeline").removeEventListener(timelineListener);
     }
 
 

@@ -124,12 +124,10 @@ public class PostBusiness_profile extends Fragment {
                 cityName = sharedpreferences.getString("cityName", "");
                 stateName = sharedpreferences.getString("stateName", "");
                 name = sharedpreferences.getString("name", "");
-                String sLatitude = sharedpreferences.getString("latitude", "");
-                // If latitude or longitude was never stored, parseDouble("") throws
-                // NumberFormatException. The catch below then skips the rest of this block, so
-                // ShopId is not read and no listeners are attached.
+                // A latitude or longitude that was never stored reads as 0, so the posts still load.
+                String sLatitude = sharedpreferences.getString("latitude", "0");
                 latitude = Double.parseDouble(sLatitude);
-                String sLogitude = sharedpreferences.getString("longitude", "");
+                String sLogitude = sharedpreferences.getString("longitude", "0");
                 longitude = Double.parseDouble(sLogitude);
 
                 auth = FirebaseAuth.getInstance();
@@ -393,7 +391,10 @@ public class PostBusiness_profile extends Fragment {
      * count shows the plural, e.g. 3 gives "3 Comments".
      */
     public void CountComments(TextView commentCount, String shopID, String postID) {
-        ref.child("business").child(shopID).child("ADcomments").child(postID).addValueEventListener(new ValueEventListener() {
+        // As in Countlikes, a row bound again stops following the post it showed before.
+        if (commentCount.getTag() != null) ((Runnable) commentCount.getTag()).run();
+        DatabaseReference comments = ref.child("business").child(shopID).child("ADcomments").child(postID);
+        ValueEventListener listener = comments.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -417,6 +418,7 @@ public class PostBusiness_profile extends Fragment {
             public void onCancelled(@NonNull DatabaseError DatabaseError) {
             }
         });
+        commentCount.setTag((Runnable) () -> comments.removeEventListener(listener));
     }
 
 
@@ -693,9 +695,13 @@ public class PostBusiness_profile extends Fragment {
 
     public void Countlikes( final TextView couter, String SID, String AID) {
 
+        // The counter keeps the removal of the listener it was given last, so a row bound again
+        // follows only its current post.
+        if (couter.getTag() != null) ((Runnable) couter.getTag()).run();
         // The like count is the number of children under the post's like node, which is one per
         // user. A missing node means nobody has liked the post and shows "0".
-        ref.child("business").child(SID).child("Adlikes").child(AID).addValueEventListener(new ValueEventListener() {
+        DatabaseReference likes = ref.child("business").child(SID).child("Adlikes").child(AID);
+        ValueEventListener listener = likes.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -710,6 +716,7 @@ public class PostBusiness_profile extends Fragment {
             public void onCancelled(@NonNull DatabaseError DatabaseError) {
             }
         });
+        couter.setTag((Runnable) () -> likes.removeEventListener(listener));
     }
 
     public void User_Liked_OrNot(final CheckBox c, final TextView count_TextView, String SID, String AID) {

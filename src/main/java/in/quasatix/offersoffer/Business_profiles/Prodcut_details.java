@@ -116,10 +116,9 @@ public class Prodcut_details extends Fragment {
         cityName = pref.getString("cityName","");
         stateName = pref.getString("stateName","");
         MainUploadsleft = pref.getString("MainUploadsleft","");
-        // Preferences must already hold latitude and longitude as numeric strings. parseDouble
-        // throws NumberFormatException on the empty default.
-        latitude = Double.parseDouble(pref.getString("latitude",""));
-        longitude = Double.parseDouble(pref.getString("longitude",""));
+        // A latitude or longitude that was never stored reads as 0.
+        latitude = Double.parseDouble(pref.getString("latitude","0"));
+        longitude = Double.parseDouble(pref.getString("longitude","0"));
 
         // Must run before the views below are filled, since every setText reads these fields.
         readBundle(getArguments());
@@ -142,8 +141,9 @@ public class Prodcut_details extends Fragment {
         product_discountprice.setText(p_discount);
         PF_DetailsHeader=(TextView)view.findViewById(R.id.PF_DetailsHeader);
         product_Details =(TextView)view.findViewById(R.id.PF_Details);
-        // An empty description hides the header too, so no heading appears without a body.
-        if(p_description.equals("") || p_description.equals(null)){
+        // An empty or missing description hides the header too, so no heading appears without a
+        // body.
+        if(p_description == null || p_description.equals("")){
             product_Details.setText(p_description);
             product_Details.setVisibility(View.GONE);
             PF_DetailsHeader.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class Prodcut_details extends Fragment {
 
         // With a discount, the original price gets a strike-through next to the discount. OR-ing
         // the flag keeps the view's other paint flags.
-        if(p_discount.equals(null) || p_discount.equals("")){
+        if(p_discount == null || p_discount.equals("")){
 
 
             product_discountprice.setVisibility(View.GONE);
@@ -166,9 +166,8 @@ public class Prodcut_details extends Fragment {
         }
 
         ImageView imageView = (ImageView)view.findViewById(R.id.PF_image);
-        // P_image must be non-null. decodeByteArray returns null for bytes it cannot decode, which
-        // leaves the view empty.
-        imageView.setImageBitmap(BitmapFactory.decodeByteArray(P_image, 0, P_image.length));
+        // Without image bytes, or with bytes decodeByteArray cannot decode, the view stays empty.
+        imageView.setImageBitmap(P_image == null ? null : BitmapFactory.decodeByteArray(P_image, 0, P_image.length));
         imageView.setDrawingCacheEnabled(true);
 
 

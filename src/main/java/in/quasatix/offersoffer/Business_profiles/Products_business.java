@@ -210,9 +210,11 @@ public class Products_business extends Fragment {
                     long visitor = 0;
                     visitor = imagedata.getVisitors();
                     String Rating = imagedata.getRatings();
-                    // The counter's ratings value must be a numeric string, since parseFloat
-                    // throws otherwise. The same text is shown beside the bar.
-                    SI_ratingbar.setRating(Float.parseFloat(Rating));
+                    // The counter's ratings value is a numeric string, or absent while the shop
+                    // has no reviews. The same text is shown beside the bar.
+                    if (Rating != null) {
+                        SI_ratingbar.setRating(Float.parseFloat(Rating));
+                    }
                     SI_Rating.setText(Rating);
                     SI_visitors.setText(visitor+"");
 
@@ -314,13 +316,15 @@ public class Products_business extends Fragment {
                         viewHolder.CS_Product_price.setText("\u20B9 "+model.getItem_Sale_Price()+"");
                         // getItem_Discount_Price must be non-null, because equals is called on it.
                         // A discount strikes through the sale price, the same as in
-                        // Prodcut_details.
+                        // Prodcut_details; without one the strike-through a recycled row had is
+                        // cleared.
                         if(!model.getItem_Discount_Price().equals(null) && !model.getItem_Discount_Price().equals("")){
                             viewHolder.CS_Product_discount.setText("\u20B9 "+model.getItem_Discount_Price()+"");
                             viewHolder.CS_Product_discount.setVisibility(View.VISIBLE);
                             viewHolder.CS_Product_price.setPaintFlags(viewHolder.CS_Product_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }else {
                             viewHolder.CS_Product_discount.setVisibility(View.GONE);
+                            viewHolder.CS_Product_price.setPaintFlags(viewHolder.CS_Product_price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         }
 
                         // getAll_product_detail must be non-null. An empty detail hides the

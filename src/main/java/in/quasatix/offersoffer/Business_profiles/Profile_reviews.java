@@ -59,6 +59,9 @@ public class Profile_reviews  extends Fragment {
     FrameLayout ls_Mainlayout;
     CardView ld_cardproducts;
     String OrderID,category_type,shop_categoryName,category_text ;
+    // the view's reviews listener and list adapter, released in onDestroyView
+    ValueEventListener reviewsListener;
+    FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder> CateAdapter;
 
 
     /**
@@ -144,7 +147,7 @@ public class Profile_reviews  extends Fragment {
         // reviews and shows it again when one appears.
         MT_layout.setVisibility(View.VISIBLE);
 
-        ref.child("business").child(ShopId).child("reviews").addValueEventListener(new ValueEventListener() {
+        reviewsListener = ref.child("business").child(ShopId).child("reviews").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.exists()) {
@@ -236,7 +239,7 @@ public class Profile_reviews  extends Fragment {
 
 
         //retrive data
-        FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder> CateAdapter =new FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder>(
+        CateAdapter =new FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder>(
                 ShopCategoryModel.class,
                 R.layout.review_layout,
                 ReviewHolder.class,
@@ -268,6 +271,13 @@ public class Profile_reviews  extends Fragment {
         CateAdapter.notifyDataSetChanged();
         id_recycler_view.setAdapter(CateAdapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ref.child("business").child(ShopId).child("reviews").removeEventListener(reviewsListener);
+        CateAdapter.cleanup();
     }
 
 

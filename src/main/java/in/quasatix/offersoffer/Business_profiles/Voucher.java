@@ -58,6 +58,8 @@ public class Voucher extends Fragment {
     private FirebaseAuth auth;
     String ItemID,UserID,shop_categoryName,shop_sub_categoryName;
     AlertDialog progressDialog;
+    // the banner listener of stepics, removed in onDestroyView
+    ValueEventListener bannerListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -316,8 +318,7 @@ public class Voucher extends Fragment {
 
     /**
      * Shows a non-cancelable progress dialog and loads the coupon banner from
-     * appdata/lifestyle/main. The dialog is dismissed only from onDataChange, so it stays up if
-     * the read is cancelled.
+     * appdata/lifestyle/main. The dialog is dismissed when the read answers or is cancelled.
      */
     public void stepics() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
@@ -328,7 +329,7 @@ public class Voucher extends Fragment {
         progressDialog.show();
 
         //retrive data
-        ref.child("appdata").child("lifestyle").child("main").addValueEventListener(new ValueEventListener() {
+        bannerListener = ref.child("appdata").child("lifestyle").child("main").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -350,11 +351,18 @@ public class Voucher extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         });
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ref.child("appdata").child("lifestyle").child("main").removeEventListener(bannerListener);
+        CouponAdapter.cleanup();
     }
 
     public void toolbar_back(View v) {

@@ -83,7 +83,8 @@ public class CityList extends Fragment {
         dialogBuilder.setView(inflater1.inflate(R.layout.progressdialog, null));
         progressDialog = dialogBuilder.create();
         progressDialog.setCancelable(false);
-        // The user cannot cancel the dialog. It closes only when "stateList" first reports data.
+        // The user cannot cancel the dialog. It closes when "stateList" first reports data, or
+        // when the read is refused.
         progressDialog.show();
 
         ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -114,7 +115,7 @@ public class CityList extends Fragment {
             }
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         });
 

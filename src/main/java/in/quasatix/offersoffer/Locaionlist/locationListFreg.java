@@ -26,6 +26,7 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -243,6 +244,8 @@ public class locationListFreg extends Fragment {
      * coordinate views that the click handler reads.
      */
     public void getRCWdata(Query appleQuery) {
+        // The adapter of the last search stops listening.
+        if (madapter != null) madapter.cleanup();
         madapter = new FirebaseRecyclerAdapter<ShopCategoryModel, locationListFreg.ShopCategoryModelHolder>(
                 ShopCategoryModel.class,
                 R.layout.location_rcw,
@@ -290,13 +293,17 @@ public class locationListFreg extends Fragment {
     }
 
     /**
-     * Shows the progress dialog. A matching fix or the error dialog closes it.
+     * Shows the progress dialog. A matching fix, the error dialog or a geocoder failure closes it.
+     * Without the location permission it is asked for, and a tap after granting it looks the
+     * location up.
      */
     public void getLocation() {
         progressDialog.show();
 
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION_PERMISSION);
+            progressDialog.dismiss();
+            return;
         }
         locationListener = new LocationListener() {
             @Override
@@ -309,6 +316,13 @@ public class locationListFreg extends Fragment {
                     // Reverse-geocodes to at most one address. Its locality and admin area become
                     // the city and state.
                     addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    // No address for the fix: its city is unknown, as one that is not listed.
+                    if (addresses == null || addresses.isEmpty()) {
+                        progressDialog.dismiss();
+                        LocationError();
+                        locationManager.removeUpdates(this);
+                        return;
+                    }
                     String cityName = addresses.get(0).getAddressLine(0);
                     String city = addresses.get(0).getLocality();
                     String state = addresses.get(0).getAdminArea();
@@ -327,12 +341,15 @@ public class locationListFreg extends Fragment {
                             // instead.
                             if (dataSnapshot.exists()) {
                                 progressDialog.dismiss();
-                                new GeoFire(ref.child("Userlocation")).setLocation(UserID, new GeoLocation(latitude, longitude), new GeoFire.CompletionListener() {
-                                    @Override
-                                    public void onComplete(String key, DatabaseError error) {
+                                // Only a signed-in user has a location under "Userlocation".
+                                if (UserID != null) {
+                                    new GeoFire(ref.child("Userlocation")).setLocation(UserID, new GeoLocation(latitude, longitude), new GeoFire.CompletionListener() {
+                                        @Override
+                                        public void onComplete(String key, DatabaseError error) {
 
-                                    }
-                                });
+                                        }
+                                    });
+                                }
                                 SharedPreferences prefs1 = PreferenceManager.getDefaultSharedPreferences(getContext());
                                 SharedPreferences.Editor edit = prefs1.edit();
                                 edit.putString("stateName", state);
@@ -359,11 +376,14 @@ public class locationListFreg extends Fragment {
 
                         }
                     });
-                    // Stops updates after the first fix that geocodes without an IOException. An
-                    // IOException skips this, so updates continue and the next fix tries again.
+                    // Stops updates after the first fix that geocodes.
                     locationManager.removeUpdates(this);
                 } catch (IOException e) {
+                    // No geocoder: the lookup stops with its message, and a new tap tries again.
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    locationManager.removeUpdates(this);
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

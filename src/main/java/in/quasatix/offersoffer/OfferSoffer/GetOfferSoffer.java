@@ -64,11 +64,9 @@ public class GetOfferSoffer extends Fragment {
         cityName = locdata.getString("cityName", "");
         stateName = locdata.getString("stateName", "");
         name = locdata.getString("name", "");
-        // Both coordinates must be stored as numeric strings under these keys. If a value is
-        // missing or not numeric, parseDouble throws NumberFormatException and the view is never
-        // created.
-        latitude = Double.parseDouble(locdata.getString("latitude", ""));
-        longitude = Double.parseDouble(locdata.getString("longitude", ""));
+        // A coordinate that was never stored reads as 0.
+        latitude = Double.parseDouble(locdata.getString("latitude", "0"));
+        longitude = Double.parseDouble(locdata.getString("longitude", "0"));
         recyclerView = (RecyclerView) view.findViewById(R.id.OfferSoffer_rcw);
         //profile user check
         auth = FirebaseAuth.getInstance();
@@ -83,7 +81,7 @@ public class GetOfferSoffer extends Fragment {
         progressDialog = builder.create();
         progressDialog.setCancelable(false);
         // The dialog is shown before loading starts, and binding the first row in getADspost (or
-        // an empty Ads_post) dismisses it.
+        // an empty Ads_post, or a cancelled read of it) dismisses it.
         progressDialog.show();
         getADspost();
         return view;
@@ -114,6 +112,8 @@ public class GetOfferSoffer extends Fragment {
                         progressDialog.dismiss();
                     }
                 };
+        // kept in madapter, which onDestroyView cleans up
+        madapter = ads4adapter;
         ads4adapter.notifyDataSetChanged();
         ads4adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -125,7 +125,8 @@ public class GetOfferSoffer extends Fragment {
                 ads4adapter.notifyDataSetChanged();
             }
         });
-        // With no Ads_post children no row binds, so the dialog is dismissed here.
+        // With no Ads_post children no row binds, so the dialog is dismissed here, as it is when
+        // the read is cancelled.
         ref.child("USER").child(UserID).child("Ads_post").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -136,6 +137,7 @@ public class GetOfferSoffer extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressDialog.dismiss();
             }
         });
     }
@@ -153,14 +155,23 @@ public class GetOfferSoffer extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        madapter.cleanup();
+    }
+
     public void getbanner(String listid, ImageView OfferSoffer_rcw_Image) {
+        // The image keeps the removal of the listener it was given last, so a row bound again
+        // follows only its current shop's banner.
+        if (OfferSoffer_rcw_Image.getTag() != null) ((Runnable) OfferSoffer_rcw_Image.getTag()).run();
         // This listener stays registered and reloads the image each time the banner node for
         // listid changes.
-        ref.child("Offershoffer")
+        DatabaseReference banner = ref.child("Offershoffer")
                 .child("ads_details")
                 .child("banner")
-                .child(listid)
-                .addValueEventListener(new ValueEventListener() {
+                .child(listid);
+        ValueEventListener listener = banner.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Every child writes into the same ImageView. When a banner node has
@@ -180,5 +191,6 @@ public class GetOfferSoffer extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
                     }
                 });
+        OfferSoffer_rcw_Image.setTag((Runnable) () -> banner.removeEventListener(listener));
     }
 }

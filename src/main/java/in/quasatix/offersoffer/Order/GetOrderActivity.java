@@ -34,8 +34,10 @@ import in.quasatix.offersoffer.model.ItemClickSupport;
 import in.quasatix.offersoffer.model.ShopCategoryModel;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,6 +57,9 @@ public class GetOrderActivity extends Fragment {
     String category_text;
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference ref = database.getReference();
+    // The live listeners on the user's Orders and the rows bound so far, released in onDestroyView.
+    ValueEventListener ordersListener, emptyListener;
+    List<ShopCategoryModelHolder> rows = new ArrayList<>();
 
     public GetOrderActivity() {
         // Required empty public constructor
@@ -127,7 +132,7 @@ public class GetOrderActivity extends Fragment {
                 fragmentTransaction.commit();
             }
         });
-        ref.child("USER").child(UserID).child("Orders").addValueEventListener(new ValueEventListener() {
+        ordersListener = ref.child("USER").child(UserID).child("Orders").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This fires once with the current children and again on every change.
@@ -139,7 +144,7 @@ public class GetOrderActivity extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         });
 
@@ -155,6 +160,9 @@ public class GetOrderActivity extends Fragment {
                // They are passed straight into the calls below so each call gets this row's
                // values.
                ShopID = model.getShopID();
+                // A recycled row first stops following the order it showed before.
+                stopFollowing(viewHolder);
+                if (!rows.contains(viewHolder)) rows.add(viewHolder);
                 viewHolder.ShopID.setText(ShopID);
                 //set details shopname
                 SetIntro(ShopID, viewHolder.Order_Shopname);
@@ -162,9 +170,9 @@ public class GetOrderActivity extends Fragment {
                OrderID = model.getOrderID();
                 viewHolder.Order_id.setText(OrderID);
                 //get order details
-                getOrderDetails(ShopID, OrderID, viewHolder.Order_time, viewHolder.Order_status, viewHolder.Order_items);
+                getOrderDetails(ShopID, OrderID, viewHolder.Order_time, viewHolder.Order_status, viewHolder.Order_items, viewHolder);
                 //check booking
-                CheckBooking(viewHolder.Order_items, OrderID);
+                CheckBooking(viewHolder.Order_items, OrderID, viewHolder);
 
             }
         };
@@ -175,13 +183,32 @@ public class GetOrderActivity extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        DatabaseReference orders = ref.child("USER").child(UserID).child("Orders");
+        orders.removeEventListener(ordersListener);
+        orders.removeEventListener(emptyListener);
+        madapter.cleanup();
+        for (ShopCategoryModelHolder row : rows) stopFollowing(row);
+        rows.clear();
+    }
+
+    /** Removes the live listeners a row was given for the order it shows. */
+    void stopFollowing(ShopCategoryModelHolder row) {
+        if (row.detailsListener != null) row.detailsQuery.removeEventListener(row.detailsListener);
+        if (row.bookingListener != null) row.bookingRef.removeEventListener(row.bookingListener);
+    }
+
 
     public void getOrderDetails(String ShopID, String OrderID, TextView Order_time,
-                                TextView Order_status, TextView Order_items) {
+                                TextView Order_status, TextView Order_items, ShopCategoryModelHolder row) {
 
         // This matches orders under this shop whose orderID child equals OrderID. The listener
-        // stays registered, so later status changes keep updating these TextViews.
-        ref.child("business").child(ShopID).child("Orders").orderByChild("orderID").equalTo(OrderID).addValueEventListener(new ValueEventListener() {
+        // stays registered while the row shows this order, so later status changes keep updating
+        // these TextViews.
+        row.detailsQuery = ref.child("business").child(ShopID).child("Orders").orderByChild("orderID").equalTo(OrderID);
+        row.detailsListener = row.detailsQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -195,6 +222,9 @@ public class GetOrderActivity extends Fragment {
                         Order_items.setText(ProductName);
                         //set time
                         SetTimedifference(Order_time, odertiming);
+                        // A row bound before may have been hidden or turned red by another status.
+                        Order_status.setVisibility(View.VISIBLE);
+                        Order_status.setTextColor(getResources().getColor(R.color.green));
                         //set status
                         if (orderstatus.equals("Appointment booked")) {
                             Order_status.setText("Appointment booked");
@@ -240,10 +270,11 @@ public class GetOrderActivity extends Fragment {
     }
 
 
-    public void CheckBooking(TextView Order_items, String orderid) {
+    public void CheckBooking(TextView Order_items, String orderid, ShopCategoryModelHolder row) {
         // The lookup is under the signed-in user's Bookings by order ID. When that node is absent,
         // the text set by getOrderDetails is left as is.
-        ref.child("USER").child(UserID).child("Bookings").child(orderid).addValueEventListener(new ValueEventListener() {
+        row.bookingRef = ref.child("USER").child(UserID).child("Bookings").child(orderid);
+        row.bookingListener = row.bookingRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -269,6 +300,10 @@ public class GetOrderActivity extends Fragment {
         private TextView Order_time,Order_Shopname;
         private TextView Order_items, Order_status;
         private TextView coupandiscount, OrginalAmount, totalamount;
+        // What the row follows for the order it shows, so binding it again can remove it.
+        private Query detailsQuery;
+        private DatabaseReference bookingRef;
+        private ValueEventListener detailsListener, bookingListener;
 
         public ShopCategoryModelHolder(View itemView) {
             super(itemView);
@@ -390,7 +425,7 @@ public class GetOrderActivity extends Fragment {
         });
 
         final ImageView EC_empatycart = (ImageView) view.findViewById(R.id.EC_empatycart);
-        ref.child("USER").child(UserID).child("Orders").addValueEventListener(new ValueEventListener() {
+        emptyListener = ref.child("USER").child(UserID).child("Orders").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

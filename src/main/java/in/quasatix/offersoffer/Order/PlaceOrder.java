@@ -50,6 +50,7 @@ public class PlaceOrder extends Fragment {
     RecyclerView recyclerView;
     String ShopId;
     String ItemID;
+    boolean placing;
     double latitude, longitude;
     String base64Image;
 
@@ -62,10 +63,25 @@ public class PlaceOrder extends Fragment {
             ShopId = getArguments().getString("ShopId");
             Storename = getArguments().getString("Storename");
             StoreAddress = getArguments().getString("StoreAddress");
-            // Arguments are read once and then cleared, so a recreated instance gets null for
-            // these fields.
+            // Arguments are read once and then cleared; a recreated instance gets these fields
+            // back from the state onSaveInstanceState keeps.
             getArguments().clear();
         }
+        if (savedInstanceState != null) {
+            OrderString = savedInstanceState.getString("OrderString");
+            ShopId = savedInstanceState.getString("ShopId");
+            Storename = savedInstanceState.getString("Storename");
+            StoreAddress = savedInstanceState.getString("StoreAddress");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("OrderString", OrderString);
+        outState.putString("ShopId", ShopId);
+        outState.putString("Storename", Storename);
+        outState.putString("StoreAddress", StoreAddress);
     }
 
     @Override
@@ -105,7 +121,8 @@ public class PlaceOrder extends Fragment {
         ((TextView)view.findViewById(R.id.PO_placeOrder)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaceOrder(OrderString,formattedDate,ShopId);
+                // A tap while the order's write is pending places no second order.
+                if (!placing) PlaceOrder(OrderString,formattedDate,ShopId);
             }
         });
 
@@ -116,9 +133,11 @@ public class PlaceOrder extends Fragment {
 
     // Stores the full order under the shop and a short reference under the user.
     public void PlaceOrder(String OrderString, String formattedDate, final String Shopid){
+        placing = true;
         // One push key is used as the order ID under both the user and the shop, so the two
-        // records can be matched.
-        ItemID = ref.child("USER").child(UserID).child("Orders").push().getKey();
+        // records can be matched. A try after a failed write keeps it, so the shop gets no
+        // second order.
+        if (ItemID == null) ItemID = ref.child("USER").child(UserID).child("Orders").push().getKey();
         // Must stay identical to the pattern SetTimedifference parses.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar cal = Calendar.getInstance();
@@ -151,7 +170,15 @@ public class PlaceOrder extends Fragment {
         ref.child("USER").child(UserID).child("Orders").child(ItemID).setValue(user1, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                // Navigates back to the shop profile once the user-side write completes.
+                // The user may have left this screen while the write was pending.
+                if (!isAdded()) return;
+                if (databaseError != null) {
+                    // Not placed: the error is shown and the button may be tapped again.
+                    placing = false;
+                    Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Navigates back to the shop profile once the user-side write succeeds.
                 Toast.makeText(getContext(),"Orderplaced",Toast.LENGTH_SHORT).show();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 Business_ProfileMainfragment repFrag = new Business_ProfileMainfragment();

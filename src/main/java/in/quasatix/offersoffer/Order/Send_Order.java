@@ -26,11 +26,24 @@ public class Send_Order extends Fragment {
             ShopId = getArguments().getString("ShopId");
             Storename = getArguments().getString("Storename");
             StoreAddress = getArguments().getString("StoreAddress");
-            // Arguments are read once and then cleared, so a recreated instance gets null for
-            // these fields.
+            // Arguments are read once and then cleared; a recreated instance gets these fields
+            // back from the state onSaveInstanceState keeps.
             getArguments().clear();
         }
+        if (savedInstanceState != null) {
+            ShopId = savedInstanceState.getString("ShopId");
+            Storename = savedInstanceState.getString("Storename");
+            StoreAddress = savedInstanceState.getString("StoreAddress");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ShopId", ShopId);
+        outState.putString("Storename", Storename);
+        outState.putString("StoreAddress", StoreAddress);
     }
 
     @Override

@@ -116,6 +116,8 @@ public class ShowOrder extends Fragment {
     String StringDiscountPrice;
     String OrginalAmount;
     String totalamount;
+    // The booking listener CheckBooking adds, removed in onDestroyView.
+    ValueEventListener bookingListener;
 
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
         View view = inflator.inflate(R.layout.activity_show_order, container, false);
@@ -202,9 +204,9 @@ public class ShowOrder extends Fragment {
 
             }
         });
-        // Registers a listener that stays attached, so it runs again whenever this booking node
-        // changes. If a booking exists under this order ID, the screen shows the appointment view.
-        // Otherwise it shows the item list and the status tracker.
+        // Registers a listener that stays attached until the view is destroyed, so it runs again
+        // whenever this booking node changes. If a booking exists under this order ID, the screen
+        // shows the appointment view. Otherwise it shows the item list and the status tracker.
         CheckBooking(So_BookingTiming, So_BookingTittle, OrderID);
         So_BookingTiming_lay = (LinearLayout) view.findViewById(R.id.So_BookingTiming_lay);
         // Hidden until the booking listener decides which layout applies.
@@ -290,8 +292,14 @@ public class ShowOrder extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ref.child("USER").child(UserID).child("Bookings").child(OrderID).removeEventListener(bookingListener);
+    }
+
     public void CheckBooking(final TextView textView, final TextView Tittle, String orderId) {
-        ref.child("USER").child(UserID).child("Bookings").child(orderId)
+        bookingListener = ref.child("USER").child(UserID).child("Bookings").child(orderId)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

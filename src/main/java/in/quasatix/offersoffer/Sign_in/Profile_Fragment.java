@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -44,7 +45,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Profile form. It needs a signed-in Firebase user and an arguments bundle, and fills address
@@ -89,8 +92,8 @@ public class Profile_Fragment extends Fragment {
         mBuilder.setView(mView);
         progressDialog = mBuilder.create();
         progressDialog.setCancelable(false);
-        // The dialog cannot be cancelled, and only onLocationChanged dismisses it, after a fix has
-        // been geocoded. Until then it covers the screen.
+        // The dialog cannot be cancelled. It covers the screen until a fix has been handled, the
+        // user declines to turn GPS on or the location permission has to be asked for.
         progressDialog.show();
 
         // getCurrentUser() is dereferenced directly, so this screen is only reached after sign-in.
@@ -177,9 +180,14 @@ public class Profile_Fragment extends Fragment {
                 // "" and referralpionts to 0.
                 ref.child("USER").child(UserID).child("profile").setValue(shopCategoryModel, new DatabaseReference.CompletionListener() {
                     public void onComplete(DatabaseError err, DatabaseReference dbRef){
-
+                        // The user may have left this screen while the write was pending.
+                        if (!isAdded()) return;
                         // The progress bar is hidden whether or not err is set.
-                        if (maiin_Activity.equals("yes")) {
+                        if (err != null) {
+                            // Not saved: the error is shown and the form stays for another try.
+                            pb.setVisibility( ProgressBar.INVISIBLE );
+                            Toast.makeText(getActivity(), err.getMessage(), Toast.LENGTH_LONG).show();
+                        } else if (maiin_Activity.equals("yes")) {
                             getActivity().onBackPressed();
                             pb.setVisibility( ProgressBar.INVISIBLE );
                         }else {
@@ -244,6 +252,8 @@ public class Profile_Fragment extends Fragment {
             .setNegativeButton( "No", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
                     dialog.cancel();
+                    // Without GPS no fix may come, so the form is left free to fill in by hand.
+                    progressDialog.dismiss();
                 }
             } );
         final AlertDialog alert = builder.create();
@@ -252,15 +262,19 @@ public class Profile_Fragment extends Fragment {
     }
 
     /**
-     * A single listener serves both providers. With 0 ms and 0 m thresholds, every fix re-runs
-     * geocoding, overwrites the address fields (including user edits) and rewrites the GeoFire
-     * entry.
+     * A single listener serves both providers. The first fix that is geocoded fills the address
+     * fields, the preferences and the GeoFire entry and stops the updates, so later fixes do not
+     * overwrite the user's edits. Without the location permission it only asks for it; LogActivity
+     * calls this again once it is granted.
      */
     public void getLocation(final TextView statename, final TextView cityname, final TextView pincodeTxt) {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_LOCATION_PERMISSION);
+            // Updates may not be requested before the permission is granted; the form stays free.
+            progressDialog.dismiss();
+            return;
         }
 
                 locationListener = new LocationListener() {
@@ -278,13 +292,15 @@ public class Profile_Fragment extends Fragment {
                         // getFromLocation blocks until the geocoder answers. It throws IOException
                         // when no backend is reachable.
                         addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        // A position with no known address gives an empty list: the fields are left blank.
+                        if (addresses.isEmpty()) addresses = Collections.singletonList(new Address(Locale.getDefault()));
 
                         String address = addresses.get(0).getSubLocality();
                         String city = addresses.get(0).getLocality();
                         String state = addresses.get(0).getAdminArea();
                         String country = addresses.get(0).getCountryName();
-                        // The dialog is dismissed only after geocoding succeeded. If IOException
-                        // is thrown, the catch below leaves it showing.
+                        // The dialog is dismissed here after geocoding succeeded, or in the catch
+                        // below when IOException is thrown.
                         progressDialog.dismiss();
                         String postalCode = addresses.get(0).getPostalCode();
                         LatLng latLng1 = new LatLng(latitude, longitude);
@@ -313,11 +329,14 @@ public class Profile_Fragment extends Fragment {
 
                                     }
                                 });
+                        // The form is filled once; later fixes would overwrite the user's edits.
+                        locationManager.removeUpdates(this);
 
                     } catch (IOException e) {
                         // On failure, latitude and longitude are already set, but the form fields
-                        // and preferences keep their previous values.
+                        // and preferences keep their previous values. A later fix tries again.
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
 
@@ -343,5 +362,11 @@ public class Profile_Fragment extends Fragment {
 
                     LocationManager.NETWORK_PROVIDER, 0L, 0.0f, locationListener);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, locationListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
     }
 }

@@ -29,6 +29,8 @@ import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.main_freg.Main2Activity;
 import in.quasatix.offersoffer.model.ShopCategoryModel;
 
+import java.util.regex.Pattern;
+
 /**
  * Referral-code screen. Redeeming runs in this order: check that the profile's referralcode is "",
  * look up referralcode/<code> for a shopID, record the user under that business, then mark the
@@ -76,10 +78,11 @@ public class Refferal_code_freg extends Fragment {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         ShopCategoryModel shopCategoryModel = dataSnapshot.getValue( ShopCategoryModel.class );
-                        String profileReferralcode = shopCategoryModel.getReferralcode();
+                        // No profile or no referralcode in it has not redeemed a code either.
+                        String profileReferralcode = shopCategoryModel == null ? null : shopCategoryModel.getReferralcode();
                         // "" means not yet redeemed. Profile_Fragment writes "" on every profile
                         // save, so saving the profile again makes a code redeemable once more.
-                        if (profileReferralcode.equals( "" )){
+                        if (profileReferralcode == null || profileReferralcode.equals( "" )){
                             checkshopID(Referralcode);
                         }else {
                             Toast.makeText( getActivity(), " User Already Registered",
@@ -113,6 +116,8 @@ public class Refferal_code_freg extends Fragment {
 
 
     public void checkshopID(String Referralcode ) {
+        // A database key cannot hold '.', '#', '$', '[' or ']', so such a code is an unknown code.
+        if (Pattern.compile("[.#$\\[\\]]").matcher(Referralcode).find()) return;
         ref.child("referralcode").child( Referralcode ).addListenerForSingleValueEvent( new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

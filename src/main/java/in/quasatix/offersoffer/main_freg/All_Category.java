@@ -59,6 +59,8 @@ public class All_Category extends Fragment {
     String phoneNo;
 
     FirebaseRecyclerAdapter<ShopCategoryModel, CatModelHolder> madapter;
+    // The listener of the search on screen; the next search, the full list and leaving remove it.
+    ValueEventListener searchListener;
     AlertDialog progressDialog;
     double latitude, longitude;
 
@@ -72,10 +74,9 @@ public class All_Category extends Fragment {
         cityName = preferences.getString("cityName", "");
         stateName = preferences.getString("stateName", "");
         name = preferences.getString("name", "");
-        // The coordinates are saved as strings. The empty-string default makes parseDouble throw
-        // NumberFormatException, so numeric values must already be stored.
-        latitude = Double.parseDouble(preferences.getString("latitude", ""));
-        longitude = Double.parseDouble(preferences.getString("longitude", ""));
+        // The coordinates are saved as strings; before any is saved they read as 0.
+        latitude = Double.parseDouble(preferences.getString("latitude", "0"));
+        longitude = Double.parseDouble(preferences.getString("longitude", "0"));
 
         auth = FirebaseAuth.getInstance();
         storage = FirebaseStorage.getInstance();
@@ -109,6 +110,7 @@ public class All_Category extends Fragment {
                 } else {
 
                     DatabaseReference ref1 = ref.child("appdata").child("category").child("All_category");
+                    if (searchListener != null) ref1.removeEventListener(searchListener);
                     AllCategory_recyclerview(Dview);
                 }
             }
@@ -135,9 +137,12 @@ public class All_Category extends Fragment {
         final String searchLower = search.toLowerCase();
 
         DatabaseReference ref1 = ref.child("appdata").child("category").child("All_category");
-        ref1.addValueEventListener(new ValueEventListener() {
+        if (searchListener != null) ref1.removeEventListener(searchListener);
+        searchListener = ref1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A change of the node lists the matches again from an empty list.
+                userDataset.clear();
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                         ShopCategoryModel alllistcat = ds.getValue(ShopCategoryModel.class);
@@ -181,6 +186,8 @@ public class All_Category extends Fragment {
 
         };
         firebaseRecyclerAdapter.notifyDataSetChanged();
+        if (madapter != null) madapter.cleanup();
+        madapter = firebaseRecyclerAdapter;
         recyclerView.setAdapter(firebaseRecyclerAdapter);
 
         // The category name comes from the tapped row's main_cat_txt. Both adapters inflate
@@ -210,7 +217,7 @@ public class All_Category extends Fragment {
         GeoFire geoFire = new GeoFire(adref);
         // GeoFire measures the radius in kilometres. This queries ads within 10 km of the saved
         // latitude and longitude.
-        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(latitude, longitude), 10);
+        final GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(latitude, longitude), 10);
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(final String key, GeoLocation location) {
@@ -231,7 +238,8 @@ public class All_Category extends Fragment {
 
             @Override
             public void onGeoQueryReady() {
-
+                // Every ad in the radius has entered by now; the count needs the query no longer.
+                geoQuery.removeAllListeners();
             }
 
             @Override
@@ -243,7 +251,7 @@ public class All_Category extends Fragment {
 
     /**
      * Reads Advertisement/ads_details/<Add_id>. The ad counts only when its shop_category equals
-     * catName exactly, case included.
+     * catName exactly, case included; an ad with no category does not count.
      */
     public void GetShopDetails(String Add_id, final String catName, final int[] count, final TextView offerCount) {
         DatabaseReference addref = ref.child("Advertisement").child("ads_details").child(Add_id);
@@ -253,7 +261,7 @@ public class All_Category extends Fragment {
                 if (dataSnapshot.exists()) {
                     ShopCategoryModel sm = dataSnapshot.getValue(ShopCategoryModel.class);
                     String cat_name = sm.getShop_category();
-                    if (cat_name.equals(catName)) {
+                    if (cat_name != null && cat_name.equals(catName)) {
                         count[0] = count[0] + 1;
                         offerCount.setVisibility(View.VISIBLE);
                         offerCount.setText(count[0] + "");
@@ -325,6 +333,13 @@ public class All_Category extends Fragment {
         public int getItemViewType(final int position) {
             return super.getItemViewType(position);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (searchListener != null) ref.child("appdata").child("category").child("All_category").removeEventListener(searchListener);
+        if (madapter != null) madapter.cleanup();
     }
 
     /**

@@ -77,8 +77,7 @@ public class CallRequest extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Setup failures are only printed, for example no signed-in user or unparsable
-        // coordinates. The method then returns whatever Dview holds.
+        // Setup failures are only printed. The method then returns whatever Dview holds.
         try {
             // The view is inflated once and reused when the fragment comes back from the back
             // stack. Preferences, listeners and ItemID are therefore set only on the first pass.
@@ -89,14 +88,16 @@ public class CallRequest extends Fragment {
                 cityName = preferences.getString("cityName", "");
                 stateName = preferences.getString("stateName", "");
                 name = preferences.getString("name", "");
-                latitude = Double.parseDouble(preferences.getString("latitude", ""));
-                longitude = Double.parseDouble(preferences.getString("longitude", ""));
+                // Before any location is saved the coordinates read as 0.
+                latitude = Double.parseDouble(preferences.getString("latitude", "0"));
+                longitude = Double.parseDouble(preferences.getString("longitude", "0"));
                 prfImageURL = preferences.getString("prfImageURL", "");
 
                 auth = FirebaseAuth.getInstance();
-                // Needs a signed-in user. A null getCurrentUser() throws here, and the catch below
-                // handles it.
-                UserID = auth.getCurrentUser().getUid();
+                // UserID stays null when no one is signed in.
+                if (auth.getCurrentUser() != null) {
+                    UserID = auth.getCurrentUser().getUid();
+                }
                 storage = FirebaseStorage.getInstance();
                 storageRef = storage.getReference();
                 // push().getKey() only generates a key and writes nothing. The key is made once

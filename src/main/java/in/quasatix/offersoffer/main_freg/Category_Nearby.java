@@ -114,11 +114,10 @@ public class Category_Nearby extends Fragment {
                 cityName = prefs.getString("cityName", "");
                 stateName = prefs.getString("stateName", "");
                 name = prefs.getString("name", "");
-                // With no stored "latitude" or "longitude", parseDouble("") throws
-                // NumberFormatException. The catch at the end of this block logs it and skips the
-                // rest of setup, so the view comes back with no list, no error text and no query.
-                latitude = Double.parseDouble(prefs.getString("latitude", ""));
-                longitude = Double.parseDouble(prefs.getString("longitude", ""));
+                // With no stored "latitude" or "longitude" the search centres on 0, 0 and finds no
+                // post, so the error text shows.
+                latitude = Double.parseDouble(prefs.getString("latitude", "0"));
+                longitude = Double.parseDouble(prefs.getString("longitude", "0"));
                 auth = FirebaseAuth.getInstance();
                 if (auth.getCurrentUser() != null) {
                     UserID = auth.getCurrentUser().getUid();
@@ -186,7 +185,7 @@ public class Category_Nearby extends Fragment {
 
     /**
      * Runs one GeoFire query per matching ad over the locations stored under "buisinessID". Keys
-     * are collected until the first result set is ready, and the query stays attached afterwards.
+     * are collected until the first result set is ready, and then the query is removed.
      */
     public void GetADNeatrby(final String ShopID, final String postID, final int kilometers) {
 
@@ -204,7 +203,7 @@ public class Category_Nearby extends Fragment {
         final List<String> listNearBy = new ArrayList<>();
         DatabaseReference UserRef = ref.child("buisinessID");
         GeoFire geoFire = new GeoFire(UserRef);
-        GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(latitude, longitude), kilometers);
+        final GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(latitude, longitude), kilometers);
 
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
@@ -225,8 +224,9 @@ public class Category_Nearby extends Fragment {
 
             @Override
             public void onGeoQueryReady() {
-                // Only the keys gathered before the query is ready are checked. A business that
-                // enters later is added to listNearBy but does not trigger a fetch.
+                // Only the keys gathered before the query is ready are checked, so the query is
+                // not needed after that.
+                geoQuery.removeAllListeners();
                 if (listNearBy.contains(ShopID)) {
                    getADdetails(ShopID,postID);
                 }
@@ -265,9 +265,8 @@ public class Category_Nearby extends Fragment {
                         String Categorytype = upload.getShop_category();
                         String expiredate = upload.getExpiredate();
 
-                      // The match is exact and case-sensitive. An ad with no category throws
-                      // NullPointerException inside the listener.
-                      if (Categorytype.equals(shop_categoryName)) {
+                      // The match is exact and case-sensitive. An ad with no category is skipped.
+                      if (Categorytype != null && Categorytype.equals(shop_categoryName)) {
                             // The search radius is in kilometres, measured from the coordinates
                             // stored in preferences.
                             GetADNeatrby(ShopID, postID, 10);
@@ -283,12 +282,11 @@ public class Category_Nearby extends Fragment {
         });
     }
     /**
-     * A persistent listener. Every change to this banner appends another copy to userDataset and
-     * rebuilds the adapter.
+     * Reads the banner once, appends it to userDataset and rebuilds the adapter.
      */
     public void getADdetails(String ShopID,String postID){
 
-        ref.child("business").child(ShopID).child("ADbanner").child(postID).addValueEventListener(new ValueEventListener() {
+        ref.child("business").child(ShopID).child("ADbanner").child(postID).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -353,8 +351,9 @@ public class Category_Nearby extends Fragment {
 
         @Override
         public void onBindViewHolder(final ShopCategoryModelHolder viewHolder, int position) {
-            // Each bind adds new persistent Firebase listeners for likes and comments. They keep
-            // writing into this holder's views after it is recycled for another row.
+            // Each bind adds persistent Firebase listeners for likes and comments. The ones the
+            // holder added for the row it showed before are removed first.
+            viewHolder.removeListeners();
             ShopCategoryModel OfData = userDataset.get(position);
             final String ShopID = OfData.getShopID();
             // The IDs are kept in the row's views; the comment handler reads the item ID back from
@@ -444,31 +443,35 @@ public class Category_Nearby extends Fragment {
                     }
                 }
             });
-            Countlikes(viewHolder.NBY_like_count, ShopID, postID);
-            CountComments(viewHolder.NBY_commentCount, ShopID, postID);
+            viewHolder.likesRef = ref.child("business").child(ShopID).child("Adlikes").child(postID);
+            viewHolder.likesListener = Countlikes(viewHolder.NBY_like_count, ShopID, postID);
+            viewHolder.commentsRef = ref.child("business").child(ShopID).child("ADcomments").child(postID);
+            viewHolder.commentsListener = CountComments(viewHolder.NBY_commentCount, ShopID, postID);
             // The liked state is read only when someone is signed in, because its path ends with
             // UserID.
             if(auth.getCurrentUser()!=null){
-                User_Liked_OrNot(viewHolder.NBY_like_checkbox, viewHolder.NBY_like_count,ShopID ,postID);
+                viewHolder.likedRef = ref.child("business").child(ShopID).child("Adlikes").child(postID).child(UserID);
+                viewHolder.likedListener = User_Liked_OrNot(viewHolder.NBY_like_checkbox, viewHolder.NBY_like_count,ShopID ,postID);
             }
             // setChecked inside User_Liked_OrNot also reaches this listener when the state
             // changes. A stored like is then written again, or an absent one deleted again, and
-            // Countlikes adds another listener each time.
+            // Countlikes replaces the row's count listener each time.
             viewHolder.NBY_like_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton view, boolean B) {
                     boolean getUserStetus;
                     getUserStetus = UserExist(viewHolder.NBY_name.getText().toString());
                     if (getUserStetus) {
+                        viewHolder.likesRef.removeEventListener(viewHolder.likesListener);
                         if (view.isChecked() ) {
 
-                            Countlikes(viewHolder.NBY_like_count, ShopID, postID);
+                            viewHolder.likesListener = Countlikes(viewHolder.NBY_like_count, ShopID, postID);
                             viewHolder.NBY_like_count.setTextColor(getResources().getColor(R.color.red));
                             IntrestedCounter_plus(ShopID, postID);
                             //////////////////////////////////increment//////////////////////
                         } else {
 
-                            Countlikes(viewHolder.NBY_like_count, ShopID, postID);
+                            viewHolder.likesListener = Countlikes(viewHolder.NBY_like_count, ShopID, postID);
                             viewHolder.NBY_like_count.setTextColor(getResources().getColor(R.color.subtext));
                             IntrestedCounter_minus(ShopID, postID);
                             //////////////////////////////////////////////////////////////////////decrement///////////
@@ -479,6 +482,11 @@ public class Category_Nearby extends Fragment {
             });
 
             SetTimedifference(viewHolder.NBY_time,ordertiming);
+        }
+
+        @Override
+        public void onViewRecycled(ShopCategoryModelHolder holder) {
+            holder.removeListeners();
         }
 
         @Override
@@ -527,6 +535,16 @@ public class Category_Nearby extends Fragment {
 
         }
 
+        // The listeners this row added for the post it shows, and where they listen.
+        private DatabaseReference likesRef, commentsRef, likedRef;
+        private ValueEventListener likesListener, commentsListener, likedListener;
+
+        void removeListeners() {
+            if (likesListener != null) likesRef.removeEventListener(likesListener);
+            if (commentsListener != null) commentsRef.removeEventListener(commentsListener);
+            if (likedListener != null) likedRef.removeEventListener(likedListener);
+        }
+
     }
 
 
@@ -566,7 +584,8 @@ public class Category_Nearby extends Fragment {
         // Every share adds a new image entry to the device's MediaStore, titled with the current
         // time.
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Share image"+ Calendar.getInstance().getTime(), null);
-        Uri uri = Uri.parse(path);
+        // With no bitmap nothing is stored and the text is shared alone.
+        Uri uri = path == null ? null : Uri.parse(path);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -581,10 +600,10 @@ public class Category_Nearby extends Fragment {
     }
     ////////////////////-------------count comments----------------------
 
-    private void CountComments(final TextView Comentcount, String ShopID, String ItemID) {
+    private ValueEventListener CountComments(final TextView Comentcount, String ShopID, String ItemID) {
 
 
-        ref.child("business").child(ShopID).child("ADcomments").child(ItemID).addValueEventListener(new ValueEventListener() {
+        return ref.child("business").child(ShopID).child("ADcomments").child(ItemID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -721,6 +740,8 @@ public class Category_Nearby extends Fragment {
     ////////////////////////////////////conver Bitmap to bytes///////////////////////////////////////////
     public byte[] BitMapTobyte(Bitmap bitmap) {
         byte[] imgbytes;
+        // Before the image view has been drawn there is no bitmap, and so no bytes.
+        if (bitmap == null) return null;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument of 100 has no effect here.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -825,9 +846,9 @@ public class Category_Nearby extends Fragment {
         ref.child("business").child(shopID).child("Adlikes").child(itemID).child(UserID).setValue(null);
     }
 
-    public void Countlikes(final TextView likecount,String shopID,String postID){
+    public ValueEventListener Countlikes(final TextView likecount,String shopID,String postID){
         // Attach a listener to read the data at our posts reference
-        ref.child("business").child(shopID).child("Adlikes").child(postID).addValueEventListener(new ValueEventListener() {
+        return ref.child("business").child(shopID).child("Adlikes").child(postID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A missing node means no likes, so the text shows "0".
@@ -850,8 +871,8 @@ public class Category_Nearby extends Fragment {
     /**
      * Reads the current user's like once to set the checkbox and the text colour.
      */
-    public void User_Liked_OrNot(CheckBox checkBox,TextView like_Txt,String Shop_ID,String Ad_id){
-        ref.child("business").child(Shop_ID).child("Adlikes").child(Ad_id).child(UserID).addValueEventListener(new ValueEventListener() {
+    public ValueEventListener User_Liked_OrNot(CheckBox checkBox,TextView like_Txt,String Shop_ID,String Ad_id){
+        return ref.child("business").child(Shop_ID).child("Adlikes").child(Ad_id).child(UserID).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -877,6 +898,13 @@ public class Category_Nearby extends Fragment {
     }
 
     public void CountViewers(String adID, final TextView TotalViews) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Taking the adapter away recycles the rows, which removes their listeners.
+        if (recyclerView != null) recyclerView.setAdapter(null);
     }
 
 }

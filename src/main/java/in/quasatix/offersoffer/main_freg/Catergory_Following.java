@@ -138,11 +138,10 @@ public class Catergory_Following extends Fragment {
                 stateName = shared.getString("stateName", "");
                 name = shared.getString("name", "");
                 //fetching current location  latitude longitude informations
-                latitude = Double.parseDouble(shared.getString("latitude", ""));
-                // Both coordinates must be stored as numeric strings. A missing value ("" default)
-                // makes parseDouble throw NumberFormatException, and the catch below then skips
-                // the rest of this block, including the list setup.
-                longitude = Double.parseDouble(shared.getString("longitude", ""));
+                latitude = Double.parseDouble(shared.getString("latitude", "0"));
+                // Both coordinates are stored as numeric strings; before any is saved they read
+                // as 0.
+                longitude = Double.parseDouble(shared.getString("longitude", "0"));
 
                 //instance firebase authentication
                 auth = FirebaseAuth.getInstance();
@@ -246,8 +245,8 @@ public class Catergory_Following extends Fragment {
                     String formattedouttime = df_outtime.format(c.getTime());
 
                     // Only ads whose shop_category exactly equals the fragment's category go on to
-                    // be loaded. Comparison is case-sensitive.
-                    if (ADCategory.equals(shop_categoryName)){
+                    // be loaded. Comparison is case-sensitive; an ad with no category is skipped.
+                    if (ADCategory != null && ADCategory.equals(shop_categoryName)){
 
                         getADdetails(shopID,adID);
                     }
@@ -309,7 +308,9 @@ public class Catergory_Following extends Fragment {
      */
     private void Sharedata(Bitmap shareImageBitmap, String title) {
         String time = new SimpleDateFormat("ddMMyyyyhhmmss").format(new Date());
-        Uri Imageuri = Uri.parse(MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), shareImageBitmap, "Share image" + Calendar.getInstance().getTime(), null));
+        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), shareImageBitmap, "Share image" + Calendar.getInstance().getTime(), null);
+        // With no bitmap nothing is stored and the text is shared alone.
+        Uri Imageuri = path == null ? null : Uri.parse(path);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
@@ -318,10 +319,10 @@ public class Catergory_Following extends Fragment {
         startActivity(Intent.createChooser(shareIntent, "Share with"));
     }
 
-    public void CountComments(TextView textView,String shopID, String adID){
+    public ValueEventListener CountComments(TextView textView,String shopID, String adID){
 
         Query query = ref.child("business").child( shopID).child("ADcomments").child(adID);
-        query.addValueEventListener(new ValueEventListener() {
+        return query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -476,8 +477,8 @@ try {
     }
 
     public byte[] BitMapTobyte(Bitmap bitmap){
-        //convert bitmap to PNG bytes
-
+        //convert bitmap to PNG bytes; before the image view has been drawn there is no bitmap
+        if (bitmap == null) return null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -597,10 +598,10 @@ try {
     /**
      * The like count is the number of user entries under Adlikes/<adid>.
      */
-    public void Countlikes(TextView textView, String shopid, String adid){
+    public ValueEventListener Countlikes(TextView textView, String shopid, String adid){
 
         DatabaseReference  directionref = ref.child("business").child(shopid).child("Adlikes").child(adid);
-        directionref.addValueEventListener(new ValueEventListener() {
+        return directionref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -618,12 +619,12 @@ try {
         });
     }
 
-    public void User_Liked_OrNot(CheckBox checkBox,TextView textView, String shopid, String adid){
+    public ValueEventListener User_Liked_OrNot(CheckBox checkBox,TextView textView, String shopid, String adid){
 
 
 
         DatabaseReference  adref= ref.child("business").child(shopid).child("Adlikes").child(adid).child(UserID);
-        adref.addValueEventListener(new ValueEventListener() {
+        return adref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -631,7 +632,8 @@ try {
                     textView.setTextColor(getResources().getColor(R.color.red));
                     // setChecked fires the change listener set in onBindViewHolder once it is
                     // attached. That listener writes the same like state back, which is harmless
-                    // because the entry is keyed by user ID.
+                    // because the entry is keyed by user ID. The row removes this listener when
+                    // it shows another post, so it only ever sets its own post's box.
                     checkBox.setChecked(true);
                 }else {
                     textView.setTextColor(getResources().getColor(R.color.subtext));
@@ -645,6 +647,13 @@ try {
     }
 
     public void CountViewers(String shopid, TextView textView){
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Taking the adapter away recycles the rows, which removes their listeners.
+        if (recyclerView != null) recyclerView.setAdapter(null);
     }
 
 
@@ -683,6 +692,16 @@ try {
 
          
         }
+
+        // The listeners this row added for the post it shows, and where they listen.
+        private DatabaseReference likesRef, commentsRef, likedRef;
+        private ValueEventListener likesListener, commentsListener, likedListener;
+
+        void removeListeners() {
+            if (likesListener != null) likesRef.removeEventListener(likesListener);
+            if (commentsListener != null) commentsRef.removeEventListener(commentsListener);
+            if (likedListener != null) likedRef.removeEventListener(likedListener);
+        }
     }
 
 
@@ -712,6 +731,8 @@ try {
         public void onBindViewHolder(final ShopCategoryModelHolder viewHolder, int position) {
 
 
+           // The listeners the holder added for the row it showed before are removed first.
+           viewHolder.removeListeners();
            final ShopCategoryModel newID = userDataset.get(position);
             final String ShopID = newID.getShopID();
             viewHolder.NBY_ShopID.setText(ShopID);
@@ -811,27 +832,31 @@ try {
             });
 
 
-            Countlikes(viewHolder.NBY_like_count,ShopID,postID);
-            CountComments(viewHolder.NBY_commentCount,ShopID,postID);
+            viewHolder.likesRef = ref.child("business").child(ShopID).child("Adlikes").child(postID);
+            viewHolder.likesListener = Countlikes(viewHolder.NBY_like_count,ShopID,postID);
+            viewHolder.commentsRef = ref.child("business").child(ShopID).child("ADcomments").child(postID);
+            viewHolder.commentsListener = CountComments(viewHolder.NBY_commentCount,ShopID,postID);
 
             // The remote state arrives asynchronously, after the change listener below is
             // attached, so the initial sync also goes through that listener.
-            User_Liked_OrNot(viewHolder.NBY_like_checkbox,viewHolder.NBY_like_count,ShopID,postID);
+            viewHolder.likedRef = ref.child("business").child(ShopID).child("Adlikes").child(postID).child(UserID);
+            viewHolder.likedListener = User_Liked_OrNot(viewHolder.NBY_like_checkbox,viewHolder.NBY_like_count,ShopID,postID);
 
             // The like entry is written from the box's new checked state, and the count is
-            // refreshed through Countlikes.
+            // refreshed through Countlikes, which replaces the row's count listener.
             viewHolder.NBY_like_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    viewHolder.likesRef.removeEventListener(viewHolder.likesListener);
                     if (compoundButton.isChecked()){
 
 
-                        Countlikes(viewHolder.NBY_like_count,ShopID,postID);
+                        viewHolder.likesListener = Countlikes(viewHolder.NBY_like_count,ShopID,postID);
                         viewHolder.NBY_like_count.setTextColor(getResources().getColor(R.color.red));
                         IntrestedCounter_plus(ShopID,postID);
 
                     }else {
-                        Countlikes(viewHolder.NBY_like_count,ShopID,postID);
+                        viewHolder.likesListener = Countlikes(viewHolder.NBY_like_count,ShopID,postID);
                         viewHolder.NBY_like_count.setTextColor(getResources().getColor(R.color.subtext));
                         IntrestedCounter_minus(ShopID,postID);
                     }
@@ -841,6 +866,11 @@ try {
 
             SetTimedifference(viewHolder.NBY_time, ordertiming);
 
+        }
+
+        @Override
+        public void onViewRecycled(ShopCategoryModelHolder holder) {
+            holder.removeListeners();
         }
 
         @Override

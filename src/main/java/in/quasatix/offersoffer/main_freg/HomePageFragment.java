@@ -106,10 +106,10 @@ public class HomePageFragment extends Fragment{
         cityName = prefs.getString("cityName","");
         stateName = prefs.getString("stateName","");
         name = prefs.getString("name","");
-        // Both coordinates must already be saved in preferences as decimal strings before this
-        // view is created.
-        latitude = Double.parseDouble( prefs.getString("latitude","") );
-        longitude = Double.parseDouble(prefs.getString("longitude",""));
+        // Both coordinates are saved in preferences as decimal strings; before any is saved they
+        // read as 0.
+        latitude = Double.parseDouble( prefs.getString("latitude","0") );
+        longitude = Double.parseDouble(prefs.getString("longitude","0"));
 
         auth = FirebaseAuth.getInstance();
         // Like the activity, this requires a signed-in user.
@@ -131,7 +131,8 @@ public class HomePageFragment extends Fragment{
     //get the ad details from shop details___done
     public void GetShopDetails(){
         // Single read of every ad. Each child then starts its own GeoFire query, so N ads cost N
-        // queries.
+        // queries. The list starts empty and every nearby ad is added to it.
+        userDataset.clear();
         Query statecity = ref.child("Advertisement").child("ads_details");
         statecity.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -199,7 +200,6 @@ public class HomePageFragment extends Fragment{
     //getADdetails from business___done
     public void getADdetails(final String shopID, final String PostID){
         List getdata = new ArrayList<String>();
-        userDataset.clear();
         final Query statecity = ref.child("business").child(shopID).child("ADbanner").child(PostID);
         statecity.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -331,6 +331,8 @@ public class HomePageFragment extends Fragment{
 
     //coverting bitmap to byte___done
     public byte[] BitMapTobyte(Bitmap bitmapImage){
+        // Before the image view has been drawn there is no bitmap, and so no bytes.
+        if (bitmapImage == null) return null;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
@@ -387,12 +389,12 @@ public class HomePageFragment extends Fragment{
     }
 
     //count number of likes___done
-    public void Countlikes(final TextView likescount, String shopID, String adID){
+    public ValueEventListener Countlikes(final TextView likescount, String shopID, String adID){
 
         // Each like is one child under the ad, so the child count is the like total, and it shows
         // "0" when the node is absent. The listener stays attached, so the count follows later
-        // likes and unlikes.
-        ref.child("business").child(shopID).child("Adlikes").child(adID).addValueEventListener( new ValueEventListener()
+        // likes and unlikes, until the row removes it.
+        return ref.child("business").child(shopID).child("Adlikes").child(adID).addValueEventListener( new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -413,11 +415,11 @@ public class HomePageFragment extends Fragment{
     }
 
     //check user has liked ads or not___done
-    private void User_Liked_OrNot(CheckBox picchk,TextView likescount,String shopID, String adID)
+    private ValueEventListener User_Liked_OrNot(CheckBox picchk,TextView likescount,String shopID, String adID)
     {
         // Reads whether this user's like node exists, then sets the checkbox colour and state to
         // match.
-        ref.child("business").child(shopID).child("Adlikes").child(adID).child(UserID).addValueEventListener( new ValueEventListener()
+        return ref.child("business").child(shopID).child("Adlikes").child(adID).child(UserID).addValueEventListener( new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -446,6 +448,13 @@ public class HomePageFragment extends Fragment{
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Taking the adapter away recycles the rows, which removes their listeners.
+        recyclerView.setAdapter(null);
+    }
+
     //-------------------------  adapter start here -------------------------------//
     public class NYOfferDataAdapter extends RecyclerView.Adapter<ShopCategoryModelHolder> {
 
@@ -467,6 +476,8 @@ public class HomePageFragment extends Fragment{
 
         @Override
         public void onBindViewHolder(final ShopCategoryModelHolder viewHolder, int pPosition) {
+            // The listeners the holder added for the row it showed before are removed first.
+            viewHolder.removeListeners();
             final ShopCategoryModel shopcategorymodel = userDataset.get(pPosition);
 
             final String shopID = shopcategorymodel.getShopID();
@@ -507,25 +518,28 @@ public class HomePageFragment extends Fragment{
             });
 
 
-            Countlikes( viewHolder.NBY_like_count,shopID,postID); // count number of likes
-            User_Liked_OrNot( viewHolder.NBY_like_checkbox, viewHolder.NBY_like_count,shopID,postID); // check current user like ads or not
+            viewHolder.likesRef = ref.child("business").child(shopID).child("Adlikes").child(postID);
+            viewHolder.likesListener = Countlikes( viewHolder.NBY_like_count,shopID,postID); // count number of likes
+            viewHolder.likedRef = ref.child("business").child(shopID).child("Adlikes").child(postID).child(UserID);
+            viewHolder.likedListener = User_Liked_OrNot( viewHolder.NBY_like_checkbox, viewHolder.NBY_like_count,shopID,postID); // check current user like ads or not
 
             viewHolder.NBY_like_checkbox.setOnCheckedChangeListener( new CompoundButton.OnCheckedChangeListener()
             {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                 {
+                    viewHolder.likesRef.removeEventListener(viewHolder.likesListener);
                     if( buttonView.isChecked() )
                     {
                         // The count is refreshed by the persistent listener once the like write
                         // lands, not by a local increment.
-                        Countlikes( viewHolder.NBY_like_count,shopID,postID); // user like ad
+                        viewHolder.likesListener = Countlikes( viewHolder.NBY_like_count,shopID,postID); // user like ad
                         viewHolder.NBY_like_count.setTextColor( getResources().getColor(R.color.red));
                         IntrestedCounter_plus(shopID, postID);
                     }
                     else
                     {
-                        Countlikes( viewHolder.NBY_like_count,shopID,postID); //user remove like
+                        viewHolder.likesListener = Countlikes( viewHolder.NBY_like_count,shopID,postID); //user remove like
                         viewHolder.NBY_like_count.setTextColor( getResources().getColor(R.color.subtext));
                         IntrestedCounter_minus(shopID, postID);
                     }
@@ -534,6 +548,11 @@ public class HomePageFragment extends Fragment{
 
             // ordertime must be in "yyyy-MM-dd HH:mm:ss" for the relative time to appear.
             SetTimedifference(viewHolder.NBY_time,ordertime); //get the time difference of current time and image upload time
+        }
+
+        @Override
+        public void onViewRecycled(ShopCategoryModelHolder holder) {
+            holder.removeListeners();
         }
 
         @Override
@@ -589,6 +608,15 @@ public class HomePageFragment extends Fragment{
             NBY_like_checkbox = (CheckBox)v.findViewById(R.id.NBY_like_checkbox);
             NBY_comments = (LinearLayout)v.findViewById(R.id.NBY_comments);
 
+        }
+
+        // The listeners this row added for the post it shows, and where they listen.
+        private DatabaseReference likesRef, likedRef;
+        private ValueEventListener likesListener, likedListener;
+
+        void removeListeners() {
+            if (likesListener != null) likesRef.removeEventListener(likesListener);
+            if (likedListener != null) likedRef.removeEventListener(likedListener);
         }
     }
     //-------------------------  viewholder end here -------------------------------//

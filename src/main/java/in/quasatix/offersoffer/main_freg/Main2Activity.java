@@ -77,12 +77,13 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
     FirebaseStorage storage;
     StorageReference storageRef;
     /**
-     * Raius is the GeoFire search radius in km. It starts at 10 and is doubled by onKeyExited.
+     * Raius is the GeoFire search radius in km. It starts at 10 and is doubled by onGeoQueryReady
+     * while no city is found.
      */
     double Raius = 10, latitude, longitude;
-    final Fragment main_category = new Main_category();
-    final Fragment nearBy_offerSoffer = new NearBy_OfferSoffer();
-    final Fragment notificationFragment = new NotificationFragment();
+    Fragment main_category = new Main_category();
+    Fragment nearBy_offerSoffer = new NearBy_OfferSoffer();
+    Fragment notificationFragment = new NotificationFragment();
     final Fragment about_app = new About_app();
     final FragmentManager fm = getSupportFragmentManager();
     Fragment active = main_category;
@@ -136,6 +137,9 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
         USERphoneNo = sharedPreferences.getString("phone", "");
         cityName = sharedPreferences.getString("cityName", "");
         stateName = sharedPreferences.getString("stateName", "");
+        // The saved location is the centre of the nearby-city search; before any is saved it reads as 0.
+        latitude = Double.parseDouble(sharedPreferences.getString("latitude", "0"));
+        longitude = Double.parseDouble(sharedPreferences.getString("longitude", "0"));
         navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(this);
 
@@ -144,10 +148,18 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
 
         // Adding all tabs once and then toggling hide/show keeps each fragment's state across tab
         // switches. main_category is added last and left visible, which matches the initial value
-        // of active.
-        fm.beginTransaction().add(R.id.cat_container, notificationFragment, "notificationFragment").hide(notificationFragment).commit();
-        fm.beginTransaction().add(R.id.cat_container, nearBy_offerSoffer, "nearBy_offerSoffer").hide(nearBy_offerSoffer).commit();
-        fm.beginTransaction().add(R.id.cat_container, main_category, "main_category").commit();
+        // of active. A recreated activity gets its tabs back from the fragment manager, hidden or
+        // shown as they were, and goes on with those.
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.cat_container, notificationFragment, "notificationFragment").hide(notificationFragment).commit();
+            fm.beginTransaction().add(R.id.cat_container, nearBy_offerSoffer, "nearBy_offerSoffer").hide(nearBy_offerSoffer).commit();
+            fm.beginTransaction().add(R.id.cat_container, main_category, "main_category").commit();
+        } else {
+            notificationFragment = fm.findFragmentByTag("notificationFragment");
+            nearBy_offerSoffer = fm.findFragmentByTag("nearBy_offerSoffer");
+            main_category = fm.findFragmentByTag("main_category");
+            active = !nearBy_offerSoffer.isHidden() ? nearBy_offerSoffer : !notificationFragment.isHidden() ? notificationFragment : main_category;
+        }
         checkUserLoaction();
         checkforUpdates();
     }
@@ -222,8 +234,9 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
     }
 
     public void checkUserLoaction() {
-        // Expects UserID, which onCreate sets only for a signed-in user. A missing profile node
-        // sends the user to LogActivity to fill in the profile.
+        // Only a signed-in user has a profile to check; onCreate sets UserID only for one. A
+        // missing profile node sends the user to LogActivity to fill in the profile.
+        if (UserID == null) return;
         ref.child("USER").child(UserID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -274,26 +287,20 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
         GeoLocation geoLocation = new GeoLocation(latitude, longitude);
         GeoFire geoFire = new GeoFire(ref.child("citylocation").child(stateName));
         // The radius is in kilometres. Every call builds a fresh query on
-        // citylocation/<stateName>, and listeners of earlier queries stay attached.
-        GeoQuery geoQuery = geoFire.queryAtLocation(geoLocation, Raius);
+        // citylocation/<stateName>; a query that found no city is removed before the next one.
+        final GeoQuery geoQuery = geoFire.queryAtLocation(geoLocation, Raius);
+        final boolean[] found = {false};
 
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(String key, GeoLocation location) {
+                found[0] = true;
                 nearByLocation(key);
             }
 
             @Override
             public void onKeyExited(String key) {
-                // Radius doubles on each retry until it reaches the 100 limit
-                if (Raius >= 100) {
-                    LocationError();
-                } else {
-                    // Starting at 10, the radius runs 10, 20, 40, 80, 160. The check sits before
-                    // the doubling, so a query at 160 km is still made before LocationError shows.
-                    Raius = Raius + Raius;
-                    GetUserFromLocation();
-                }
+
             }
 
             @Override
@@ -303,7 +310,18 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
 
             @Override
             public void onGeoQueryReady() {
-
+                // When no city lies in the radius, it doubles on each retry until it reaches the
+                // 100 limit.
+                if (found[0]) return;
+                geoQuery.removeAllListeners();
+                if (Raius >= 100) {
+                    LocationError();
+                } else {
+                    // Starting at 10, the radius runs 10, 20, 40, 80, 160. The check sits before
+                    // the doubling, so a query at 160 km is still made before LocationError shows.
+                    Raius = Raius + Raius;
+                    GetUserFromLocation();
+                }
             }
 
             @Override

@@ -208,8 +208,9 @@ public class Main_category extends Fragment {
         shop_sub_categoryName = sharedPreferences.getString("shop_sub_categoryName", "");
         USERname = sharedPreferences.getString("name", "");
         USERphoneNo = sharedPreferences.getString("phone", "");
-        latitude = Double.parseDouble(sharedPreferences.getString("latitude", ""));
-        longitude = Double.parseDouble(sharedPreferences.getString("longitude", ""));
+        // Before any location is saved the coordinates read as 0.
+        latitude = Double.parseDouble(sharedPreferences.getString("latitude", "0"));
+        longitude = Double.parseDouble(sharedPreferences.getString("longitude", "0"));
         // Lifts the StrictMode checks for this thread. Blocking network calls such as
         // getBitmapFromURL then do not raise NetworkOnMainThreadException when run on the UI
         // thread.

@@ -93,10 +93,9 @@ public class NearBy_OfferSoffer extends Fragment {
         cityName = sharedPreferences.getString("cityName","");
         stateName = sharedPreferences.getString("stateName","");
         name = sharedPreferences.getString("name","");
-        String sLatitude = sharedPreferences.getString("latitude","");
-        String sLongitude = sharedPreferences.getString("longitude","");
-        // Latitude and longitude must already be saved in preferences as numeric strings, because
-        // Double.parseDouble throws NumberFormatException on the empty default.
+        // Before any location is saved the coordinates read as 0.
+        String sLatitude = sharedPreferences.getString("latitude","0");
+        String sLongitude = sharedPreferences.getString("longitude","0");
         latitude = Double.parseDouble(sLatitude);
         longitude = Double.parseDouble(sLongitude);
         //check is user is login or not
@@ -188,6 +187,8 @@ public class NearBy_OfferSoffer extends Fragment {
         ref_category.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The list is emptied once per load, so the ads of this load add up.
+                userDataset.clear();
                 if (dataSnapshot.exists()) {
                     for (final DataSnapshot singleshop : dataSnapshot.getChildren()) {
                         ShopCategoryModel categoryModel = singleshop.getValue(ShopCategoryModel.class);
@@ -232,10 +233,16 @@ public class NearBy_OfferSoffer extends Fragment {
             public void onGeoQueryReady() {
                 // onGeoQueryReady fires after the initial set of entered keys is delivered, so the
                 // ad is fetched only if its shop was inside the radius at that moment; later
-                // entries are ignored.
+                // entries are ignored and the query is not needed any more.
+                geoQuery.removeAllListeners();
                 boolean cancer = queryList.contains(ShopID);
                 if(cancer==true) {
                   getADdetails(ShopID,postID);
+                }
+                else if (userDataset.isEmpty()) {
+                    // No near ad so far: the placeholders give way to the empty text.
+                    initListReview(recyclerView,userDataset);
+                    Error_layout.setVisibility(View.VISIBLE);
                 }
             }
             @Override
@@ -248,10 +255,6 @@ public class NearBy_OfferSoffer extends Fragment {
      */
     public void getADdetails(String ShopId,final String postID)
     {
-        // The shared list is cleared when each ad request starts, not when its response arrives,
-        // so an earlier response is wiped by any later request. Only responses that arrive after
-        // the last clear stay in the list.
-        userDataset.clear();
         DatabaseReference data = ref.child("business").child(ShopId).child("ADbanner").child(postID);
         data.addListenerForSingleValueEvent(new ValueEventListener() {
 
@@ -325,6 +328,16 @@ public class NearBy_OfferSoffer extends Fragment {
             NBY_Post_category = itemView.findViewById(R.id.NBY_Post_category);
             NBY_like_Lay = itemView.findViewById(R.id.NBY_like_Lay);
             NBY_Share = itemView.findViewById(R.id.NBY_Share);
+        }
+
+        // The listeners this row added for the ad it shows, and where they listen.
+        private DatabaseReference likesRef, commentsRef, likedRef;
+        private ValueEventListener likesListener, commentsListener, likedListener;
+
+        void removeListeners() {
+            if (likesListener != null) likesRef.removeEventListener(likesListener);
+            if (commentsListener != null) commentsRef.removeEventListener(commentsListener);
+            if (likedListener != null) likedRef.removeEventListener(likedListener);
         }
     }
 
@@ -434,27 +447,32 @@ public class NearBy_OfferSoffer extends Fragment {
                 }
             });
             // Both counters keep their listeners attached, so the numbers follow later database
-            // changes while the fragment is attached.
-            Countlikes(holder.NBY_like_count,ShopID, postID);
-            CountComments(holder.NBY_commentCount,ShopID,postID);
+            // changes while the row shows this ad; the row's listeners of its last ad go first.
+            holder.removeListeners();
+            holder.likesRef = ref.child("business").child(ShopID).child("Adlikes").child(postID);
+            holder.likesListener = Countlikes(holder.NBY_like_count,ShopID, postID);
+            holder.commentsRef = ref.child("business").child(ShopID).child("ADcomments").child(postID);
+            holder.commentsListener = CountComments(holder.NBY_commentCount,ShopID,postID);
 
             if (auth.getCurrentUser() != null) {
                 // Checked only when signed in, because the query path includes UserID.
-                User_Liked_OrNot(holder.NBY_like_checkbox,holder.NBY_like_count,ShopID,postID);
+                holder.likedRef = ref.child("business").child(ShopID).child("Adlikes").child(postID).child(UserID);
+                holder.likedListener = User_Liked_OrNot(holder.NBY_like_checkbox,holder.NBY_like_count,ShopID,postID);
             }
             // Guarded by UserExist, so a signed-out user who toggles the box is shown the login
-            // sheet and nothing is written.
+            // sheet and nothing is written. The stored like setting the box writes nothing either.
             holder.NBY_like_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (UserExist(holder.NBY_name.getText().toString())==true){
+                    if (!settingStoredLike && UserExist(holder.NBY_name.getText().toString())==true){
+                        holder.likesRef.removeEventListener(holder.likesListener);
                         if(compoundButton.isChecked()){
-                            Countlikes(holder.NBY_like_count,ShopID, postID);
+                            holder.likesListener = Countlikes(holder.NBY_like_count,ShopID, postID);
                             holder.NBY_like_count.setTextColor(getResources().getColor(R.color.red));
                             IntrestedCounter_plus(ShopID, postID);
                         }
                         else {
-                            Countlikes(holder.NBY_like_count,ShopID, postID);
+                            holder.likesListener = Countlikes(holder.NBY_like_count,ShopID, postID);
                             holder.NBY_like_count.setTextColor(getResources().getColor(R.color.subtext));
                             IntrestedCounter_minus(ShopID, postID);
                         }
@@ -463,6 +481,12 @@ public class NearBy_OfferSoffer extends Fragment {
             });
 
             SetTimedifference(holder.NBY_time, ordertiming);
+        }
+
+        @Override
+        public void onViewRecycled(ShopCategoryModelHolder holder) {
+            // A row put away, e.g. when a new adapter replaces this one, stops following its ad.
+            holder.removeListeners();
         }
 
         @Override
@@ -482,12 +506,12 @@ public class NearBy_OfferSoffer extends Fragment {
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyhhmmss");
         String currentDateandTime = sdf.format(new Date());
         // Inserts the bitmap into the shared media store so another app can read it through the
-        // returned content URI.
+        // returned content URI; a failed insert returns null and the text is shared alone.
         String pathofBmp =
                 MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                         bitmap, "Share image" + Calendar.getInstance().getTime(), null)
                 ;
-        Uri bmpUri = Uri.parse(pathofBmp);
+        Uri bmpUri = pathofBmp == null ? null : Uri.parse(pathofBmp);
 
         final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent1.setType("image/*");
@@ -575,10 +599,10 @@ public class NearBy_OfferSoffer extends Fragment {
      * Live comment count. 1 shows "1 Comment"; any other count, including a missing node, uses the
      * plural form or "0 Comment".
      */
-    public void CountComments(final TextView countComments, String shopId, String postID) {
+    public ValueEventListener CountComments(final TextView countComments, String shopId, String postID) {
         final TextView textView = countComments;
         final DatabaseReference reference = ref.child("business").child(shopId).child("ADcomments").child(postID);
-        reference.addValueEventListener(new ValueEventListener() {
+        return reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -651,10 +675,10 @@ public class NearBy_OfferSoffer extends Fragment {
         // Removing a like that does not exist leaves the node unchanged.
         ref.child("business").child(shopId).child("Adlikes").child(adID).child(UserID).setValue(null);
     }
-    public void Countlikes(final TextView like_count, String shopId, String adID) {
+    public ValueEventListener Countlikes(final TextView like_count, String shopId, String adID) {
         final TextView textView = like_count;
         final DatabaseReference reference = ref.child("business").child(shopId).child("Adlikes").child(adID);
-        reference.addValueEventListener(new ValueEventListener() {
+        return reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -673,24 +697,31 @@ public class NearBy_OfferSoffer extends Fragment {
         });
     }
     /**
+     * True while a row's checkbox is set from the stored like, so its change listener writes
+     * nothing.
+     */
+    boolean settingStoredLike;
+
+    /**
      * Reads the user's like once to set the checkbox and the count colour.
      */
-    private void User_Liked_OrNot(final CheckBox like_img, final TextView like_count, final String ShopID, final String postID) {
+    private ValueEventListener User_Liked_OrNot(final CheckBox like_img, final TextView like_count, final String ShopID, final String postID) {
         final CheckBox mLikeImg = like_img;
         final TextView textView = like_count;
         final DatabaseReference reference = ref.child("business").child(ShopID).child("Adlikes").child(postID).child(UserID);
-        reference.addValueEventListener(new ValueEventListener() {
+        return reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The row's own resources, as the answer can come after the fragment has left.
+                settingStoredLike = true;
                 if (dataSnapshot.exists()) {
-                    textView.setTextColor(getResources().getColor(R.color.red));
-                    // Flipping the checkbox here also fires the change listener set in
-                    // onBindViewHolder, which writes or removes this same like entry again.
+                    textView.setTextColor(textView.getResources().getColor(R.color.red));
                     mLikeImg.setChecked(true);
                 } else {
-                    textView.setTextColor(getResources().getColor(R.color.subtext));
+                    textView.setTextColor(textView.getResources().getColor(R.color.subtext));
                     mLikeImg.setChecked(false);
                 }
+                settingStoredLike = false;
                 // Detached after the first answer, so the user's own later taps are not
                 // overwritten by database events.
                 ref.child("business").child(ShopID).child("Adlikes").child(postID).child(UserID).removeEventListener(this);

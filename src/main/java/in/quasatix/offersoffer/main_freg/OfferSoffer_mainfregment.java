@@ -99,13 +99,14 @@ public class OfferSoffer_mainfregment  extends Fragment {
                 cityName=preferences.getString("cityName","");
                 stateName=preferences.getString("stateName","");
                 name=preferences.getString("name","");
-                // These two parses throw on an empty or non-numeric preference. The catch below
-                // then returns the already inflated view without the remaining listeners, pager or
-                // checks. Because Dview is no longer null, later calls do not retry.
-                latitude=Double.parseDouble(preferences.getString("latitude",""));
-                longitude=Double.parseDouble(preferences.getString("longitude",""));
+                // Before any location is saved the coordinates read as 0, and UserID stays null
+                // when no one is signed in, so the tabs and checks are set up anyway.
+                latitude=Double.parseDouble(preferences.getString("latitude","0"));
+                longitude=Double.parseDouble(preferences.getString("longitude","0"));
                 auth=FirebaseAuth.getInstance();
-                UserID=auth.getCurrentUser().getUid();
+                if (auth.getCurrentUser() != null) {
+                    UserID=auth.getCurrentUser().getUid();
+                }
 
                 storage = FirebaseStorage.getInstance();
                 storageRef = storage.getReference();
@@ -238,8 +239,9 @@ public class OfferSoffer_mainfregment  extends Fragment {
 
 
                 // Any difference in the version string triggers the prompt, not only an older one.
-                // The dialog cannot be cancelled and has no other button.
-                if(!get.getUserapp_version().equals(version))
+                // The dialog cannot be cancelled and has no other button. A screen left before
+                // the answer shows none.
+                if(isAdded() && !get.getUserapp_version().equals(version))
                 {
                     new AlertDialog.Builder(getActivity())
                             .setTitle("New version available")

@@ -151,7 +151,8 @@ public class Shop_list extends Fragment {
 
         // The radius is in kilometres, so this finds shops within 10 km. Database callbacks arrive
         // later on the main thread, after progressDialog and shopLT_alert are assigned further
-        // down.
+        // down. A view made again, e.g. back from the back stack, lists the shops anew.
+        shopCategoryModels.clear();
         GetShopListFromLocation(location, 10);
 
         // Shows 10 shimmering placeholder rows, with a 1200 ms sweep at a 20 degree angle, until
@@ -224,9 +225,9 @@ public class Shop_list extends Fragment {
      * empty category, and a GeoFire query loads each shop whose location lies within distance km.
      */
     public void GetShopListFromLocation(GeoLocation location, double distance) {
-        // Stays attached and runs again on any change under the node. Calling dismiss on an
-        // already closed dialog does nothing.
-        ref.child("businesLocation").child(shop_categoryName).addValueEventListener(new ValueEventListener() {
+        // Stays attached while the view lives and runs again on any change under the node. Calling
+        // dismiss on an already closed dialog does nothing.
+        shopsListener = ref.child("businesLocation").child(shop_categoryName).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressDialog.dismiss();
@@ -245,6 +246,7 @@ public class Shop_list extends Fragment {
         });
         GeoFire SetCustomRadiusGeoFire = new GeoFire(ref.child("businesLocation").child(shop_categoryName));
         GeoQuery GetShopListFromLocation = SetCustomRadiusGeoFire.queryAtLocation(location, distance);
+        shopsQuery = GetShopListFromLocation;
         GetShopListFromLocation.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(String key, GeoLocation location) {
@@ -310,6 +312,17 @@ public class Shop_list extends Fragment {
             }
         });
 
+    }
+
+    // The listeners of GetShopListFromLocation, released with the view.
+    ValueEventListener shopsListener;
+    GeoQuery shopsQuery;
+
+    @Override
+    public void onDestroyView() {
+        ref.child("businesLocation").child(shop_categoryName).removeEventListener(shopsListener);
+        shopsQuery.removeAllListeners();
+        super.onDestroyView();
     }
 
     /**

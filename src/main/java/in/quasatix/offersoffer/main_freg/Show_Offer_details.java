@@ -109,9 +109,8 @@ public class Show_Offer_details extends Fragment {
             odertime = getArguments().getString("odertime");
             CommenID = getArguments().getString("CommenID");
             postCaption = getArguments().getString("postCaption");
-            // The arguments are cleared after being copied, so from here on these fields are the
-            // only copy of the values passed in.
-            getArguments().clear();
+            // The arguments are kept: a fragment recreated after a rotation or a restored process
+            // reads them here again.
         }
 
     }
@@ -349,7 +348,8 @@ public class Show_Offer_details extends Fragment {
         String title1 = "Share image" + Calendar.getInstance().getTime();
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, title1, null);
 
-        Uri imageUri = Uri.parse(path);
+        // A failed insert returns null, and the text is shared alone.
+        Uri imageUri = path == null ? null : Uri.parse(path);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
 
@@ -834,6 +834,8 @@ public class Show_Offer_details extends Fragment {
                         SOD_replying_to.setText("repling to " + Atsymb);
                         SOD_replying_to_Lay.setVisibility(View.VISIBLE);
                         SOD_ReplyName.setText(viewHolder.RCL_username.getText().toString());
+                        // The reply's author is the one a shop's answer notifies.
+                        SOD_preComment_UserIDTXT.setText(getuserID);
                         SOD_ADD_comments.setText(Html.fromHtml("<font color='#00008B'>" + TextUtils.htmlEncode(Atsymb) + "</font>"));
                         SOD_ADD_comments.setFocusable(true);
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -850,6 +852,8 @@ public class Show_Offer_details extends Fragment {
             }
         };
         ads4adapter.notifyDataSetChanged();
+        // The comment row is bound again on every change: the reply list it had stops listening.
+        if (rcwID.getAdapter() != null) ((FirebaseRecyclerAdapter) rcwID.getAdapter()).cleanup();
         rcwID.setAdapter(ads4adapter);
         ads4adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override

@@ -90,7 +90,7 @@ public class sub_category extends Fragment {
 
 
         // Listens to the node the adapter mirrors only to close the dialog. The callback fires
-        // once loading finishes, even when the category is empty.
+        // once loading finishes, even when the category is empty, or when the read is refused.
         ref.child("appdata").child("category").child(main_categoryTXT).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -100,7 +100,7 @@ public class sub_category extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         });
         madapter = new FirebaseRecyclerAdapter<ShopCategoryModel, ShopCategoryModelHolder>

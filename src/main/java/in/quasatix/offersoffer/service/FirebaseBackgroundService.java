@@ -25,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import in.quasatix.offersoffer.R;
@@ -38,6 +39,8 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -45,7 +48,9 @@ import java.util.concurrent.TimeUnit;
  * notifications and marks each entry seen.
  */
 public class FirebaseBackgroundService extends Service {
-    ValueEventListener notiValueEventListener;
+    ValueEventListener notiValueEventListener, orderValueEventListener;
+    // The listeners on single orders and bookings, with what each follows; onDestroy removes them.
+    final Map<ValueEventListener, Query> orderListeners = new HashMap<>();
     DatabaseReference ref;
     FirebaseAuth auth;
     String UserID, notification_id;
@@ -88,9 +93,11 @@ public class FirebaseBackgroundService extends Service {
             startForeground(1, new NotificationCompat.Builder(this, "OS_cannel_001").setSmallIcon(R.drawable.ic_stat_name).setContentTitle("Offer Soffer").build());
         }
 
-        // Each start command registers another listener on the same query.
-        getNotification();
-        getUserOrderDetails();
+        // The first start command registers the listeners; later ones find them in place.
+        if (notiValueEventListener == null) {
+            getNotification();
+            getUserOrderDetails();
+        }
         Toast.makeText(getApplicationContext(), "Activity is started", Toast.LENGTH_LONG).show();
 
 
@@ -106,7 +113,7 @@ public class FirebaseBackgroundService extends Service {
         ref.child("USER").child(UserID).child("Orders")
                 .orderByChild("seen").equalTo("unseen");
 
-        ref.child("USER").child(UserID).child("Orders")
+        orderValueEventListener = ref.child("USER").child(UserID).child("Orders")
                 .orderByChild("seen").equalTo("unseen")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -138,8 +145,8 @@ public class FirebaseBackgroundService extends Service {
      * statuses below post a notification; any other status posts nothing.
      */
     public void getOrderDetails(String Shop_id, String OrderID) {
-        ref.child("business").child(Shop_id).child("Orders").orderByChild("orderID").equalTo(OrderID)
-                .addValueEventListener(new ValueEventListener() {
+        Query order = ref.child("business").child(Shop_id).child("Orders").orderByChild("orderID").equalTo(OrderID);
+        orderListeners.put(order.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if (snapshot.exists()) {
@@ -182,7 +189,7 @@ public class FirebaseBackgroundService extends Service {
                     public void onCancelled(DatabaseError error) {
 
                     }
-                });
+                }), order);
     }
 
     /**
@@ -229,7 +236,7 @@ public class FirebaseBackgroundService extends Service {
      * notification, but every entry is marked seen.
      */
     public void getNotification() {
-        ref.child("USER").child(UserID).child("Notifications")
+        notiValueEventListener = ref.child("USER").child(UserID).child("Notifications")
                 .orderByChild("item_status").equalTo("unseen").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -367,7 +374,8 @@ public class FirebaseBackgroundService extends Service {
 
     ) {
 
-        ref.child("USER").child(UserID).child("Bookings").child(OrderID).addValueEventListener(new ValueEventListener() {
+        DatabaseReference booking = ref.child("USER").child(UserID).child("Bookings").child(OrderID);
+        orderListeners.put(booking.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -392,7 +400,7 @@ public class FirebaseBackgroundService extends Service {
             public void onCancelled(DatabaseError error) {
 
             }
-        });
+        }), booking);
 
     }
 
@@ -400,7 +408,14 @@ public class FirebaseBackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Removes every listener this instance added, so none keeps it alive or posts twice.
+        if (notiValueEventListener != null) {
+            ref.child("USER").child(UserID).child("Notifications").orderByChild("item_status").equalTo("unseen").removeEventListener(notiValueEventListener);
+            ref.child("USER").child(UserID).child("Orders").orderByChild("seen").equalTo("unseen").removeEventListener(orderValueEventListener);
+        }
+        for (Map.Entry<ValueEventListener, Query> entry : orderListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
 
     }
 

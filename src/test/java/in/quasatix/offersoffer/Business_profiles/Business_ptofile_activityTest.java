@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -304,6 +306,138 @@ public class Business_ptofile_activityTest {
         Fragment products = activity.getSupportFragmentManager().findFragmentByTag("lifetyle_shop");
         assertTrue(products instanceof Products_business);
         assertTrue(texts(products.getView()).contains("Paneer Tikka"));
+    }
+
+    static Business_ProfileMainfragment profileFragment(Business_ptofile_activity activity) {
+        return (Business_ProfileMainfragment) activity.getSupportFragmentManager().findFragmentByTag("business_profileMainfragment");
+    }
+
+    /** Texts of the latest dialog. */
+    static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void aShopWithoutRatingsOrLocationOpens() {
+        // no counter yet and no stored location: the first visit writes a counter with visitors only
+        TestData.write("business/shop_pune_bakery/counter", null);
+        TestData.write("businesLocation/Bakery/shop_pune_bakery", null);
+        TestData.write("business/shop_pune_bakery/Products/prod1", Map.of("itemID", "prod1", "item_Name", "Croissant",
+                "item_Sale_Price", "60", "item_Discount_Price", "", "all_product_detail", "", "off_text", "null"));
+        open("shop_pune_bakery");
+        Business_ptofile_activity activity = open("shop_pune_bakery");
+        View view = profile(activity);
+        assertEquals("Camp Bakery", text(view, R.id.SI_name));
+        assertEquals("1", text(view, R.id.SI_visitors));
+        assertEquals("", text(view, R.id.SI_Rating));
+        View products = tab(activity, "Products");
+        assertTrue(texts(products).contains("Croissant"));
+        assertFalse(text(products, R.id.SI_visitors).isEmpty());
+        view.findViewById(R.id.IS_callLocation).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("daddr=0.0,0.0"));
+    }
+
+    @Test
+    public void theProfileShownAgainKeepsTheAverageRating() {
+        Business_ptofile_activity activity = open(SHOP);
+        Fragment shown = profileFragment(activity);
+        activity.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        TestData.idle();
+        assertEquals("4.0", TestData.value("business/" + SHOP + "/counter/ratings"));
+        assertEquals("4.0", text(shown.getView(), R.id.SI_Rating));
+    }
+
+    @Test
+    public void anOrderRequestTellsWhetherItsWriteWasRefused() {
+        Business_ProfileMainfragment profile = profileFragment(open(SHOP));
+        profile.PlaceOrder("2 Paneer Tikka", "", SHOP, "Delivery");
+        TestData.idle();
+        assertTrue(dialogTexts().contains("Request Sent!! we will you update soon."));
+        FirebaseDatabase.deny("USER/" + uid + "/Orders");
+        profile.PlaceOrder("2 Paneer Tikka", "", SHOP, "Delivery");
+        TestData.idle();
+        List<String> shown = dialogTexts();
+        assertFalse(shown.contains("Request Sent!! we will you update soon."));
+        assertTrue(shown.toString(), shown.contains("Permission denied"));
+    }
+
+    @Test
+    public void leavingTheProfileReleasesItsListeners() {
+        Business_ptofile_activity activity = open("shop_pune_bakery");
+        activity.getSupportFragmentManager().beginTransaction().remove(profileFragment(activity)).commitNow();
+        TestData.idle();
+        for (String path : List.of("follower", "reviews", "Timeline")) {
+            assertEquals(path, 0, FirebaseDatabase.listeners("business/shop_pune_bakery/" + path));
+        }
+        // a first product of the shop reaches no page of the profile that was left
+        TestData.write("business/shop_pune_bakery/Products/prod1", Map.of("itemID", "prod1", "item_Name", "Croissant"));
+        assertEquals(0, FirebaseDatabase.listeners("business/shop_pune_bakery/Products"));
+    }
+
+    @Test
+    public void aRefusedTimelineReadDismissesTheInfoDialog() {
+        FirebaseDatabase.deny("business/" + SHOP + "/Timeline");
+        MainTimeline info = null;
+        for (Fragment page : profileFragment(open(SHOP)).getChildFragmentManager().getFragments()) {
+            if (page instanceof MainTimeline) info = (MainTimeline) page;
+        }
+        assertFalse(info.progressDialog.isShowing());
+    }
+
+    @Test
+    public void postsLoadWithoutASavedLocationAndARowBoundAgainCountsOnlyItsNewPost() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("latitude").remove("longitude").commit();
+        RecyclerView list = tab(open(SHOP), "Post").findViewById(R.id.Following_banner_rcw);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // the thali row is bound to the other post, as scrolling does
+        View thali = row(list, "Weekend thali at 20% off");
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(thali);
+        list.getAdapter().bindViewHolder(holder, 1 - holder.getAdapterPosition());
+        TestData.idle();
+        assertEquals("0", text(thali, R.id.NBY_like_count));
+        assertEquals("0 Comment", text(thali, R.id.NBY_commentCount));
+        // the post the row showed before gets a like and a comment
+        TestData.write("business/" + SHOP + "/Adlikes/post_sg_1/u919800000022", Map.of("userID", "u919800000022"));
+        TestData.write("business/" + SHOP + "/ADcomments/post_sg_1/c9", Map.of("comment", "Nice"));
+        assertEquals("0", text(thali, R.id.NBY_like_count));
+        assertEquals("0 Comment", text(thali, R.id.NBY_commentCount));
+    }
+
+    @Test
+    public void aProductRowBoundAgainWithoutDiscountIsNotStruckThrough() {
+        RecyclerView list = tab(open(SHOP), "Products").findViewById(R.id.LS_recycler_view);
+        View paneer = row(list, "Paneer Tikka");
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(paneer);
+        list.getAdapter().bindViewHolder(holder, 1 - holder.getAdapterPosition());
+        TextView price = paneer.findViewById(R.id.CS_Product_price);
+        assertEquals("\u20B9 120", price.getText().toString());
+        assertEquals(0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+    }
+
+    @Test
+    public void productDetailsOpenWithoutExtrasOrASavedLocation() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("latitude").remove("longitude").commit();
+        Product_Details_Activity details = Robolectric.buildActivity(Product_Details_Activity.class).setup().get();
+        assertEquals("Product Details", text(details.findViewById(R.id.PD_container), R.id.tbt_txt));
+        assertEquals(View.GONE, details.findViewById(R.id.PF_Details).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.PF_DetailsHeader).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.PF_discountprice).getVisibility());
+    }
+
+    @Test
+    public void voucherReleasesItsListenersWhenLeftAndDismissesItsDialogWhenTheBannerIsRefused() {
+        Voucher voucher = new Voucher();
+        Business_ptofile_activity activity = host(voucher, "shop_categoryName", "Restaurants", "shop_sub_categoryName", "North Indian");
+        activity.getSupportFragmentManager().beginTransaction().remove(voucher).commitNow();
+        assertEquals(0, FirebaseDatabase.listeners("coupon"));
+        assertEquals(0, FirebaseDatabase.listeners("appdata/lifestyle/main"));
+
+        FirebaseDatabase.deny("appdata/lifestyle");
+        voucher = new Voucher();
+        activity = host(voucher, "shop_categoryName", "Restaurants", "shop_sub_categoryName", "North Indian");
+        assertFalse(voucher.progressDialog.isShowing());
+        assertTrue(texts(activity.findViewById(R.id.coup_rcw)).contains("SPICE50"));
     }
 
     @Test

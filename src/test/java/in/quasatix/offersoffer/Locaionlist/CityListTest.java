@@ -1,6 +1,7 @@
 package in.quasatix.offersoffer.Locaionlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityListTest {
@@ -58,6 +60,21 @@ public class CityListTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("Margao", prefs.getString("cityName", ""));
         assertEquals("15.2832", prefs.getString("latitude", ""));
+    }
+
+    @Test
+    public void aRefusedReadClosesTheProgressDialog() {
+        TestData.signIn("+919876543210");
+        FirebaseDatabase.deny("stateList");
+        OtherActivity activity = Robolectric.buildActivity(OtherActivity.class,
+                new Intent().putExtra("cat_name", "CityList")).setup().get();
+        CityList cityList = new CityList();
+        Bundle args = new Bundle();
+        args.putString("loc_State", "Goa");
+        cityList.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.other_container, cityList).commitNow();
+        TestData.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static ShopCategoryModel city(String name, double latitude, double longitude) {

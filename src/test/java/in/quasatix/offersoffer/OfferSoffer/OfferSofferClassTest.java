@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -75,5 +77,31 @@ public class OfferSofferClassTest {
         Robolectric.buildActivity(OfferSofferClass.class).setup();
         TestData.idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLoadingDialogGoesWhenTheAdsReadIsRefused() {
+        FirebaseDatabase.deny("USER/u919876543210/Ads_post");
+        Robolectric.buildActivity(OfferSofferClass.class).setup();
+        TestData.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void rowsBoundAgainFollowOnlyTheirNewShopAndALeftScreenStopsListening() {
+        // a user whose location was never saved
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("latitude").remove("longitude").commit();
+        ActivityController<OfferSofferClass> controller = Robolectric.buildActivity(OfferSofferClass.class).setup();
+        TestData.idle();
+        RecyclerView banners = controller.get().findViewById(R.id.OfferSoffer_rcw);
+        assertEquals(2, banners.getChildCount());
+        // the first row is bound to the other shop, as scrolling does
+        RecyclerView.ViewHolder holder = banners.getChildViewHolder(banners.getChildAt(0));
+        banners.getAdapter().bindViewHolder(holder, 1 - holder.getAdapterPosition());
+        TestData.idle();
+        assertEquals(2, FirebaseDatabase.listeners("Offershoffer/ads_details/banner/shop_pune_restaurant")
+                + FirebaseDatabase.listeners("Offershoffer/ads_details/banner/shop_pune_bakery"));
+        controller.destroy();
+        assertEquals(0, FirebaseDatabase.listeners("USER/u919876543210/Ads_post"));
     }
 }

@@ -1,12 +1,14 @@
 package in.quasatix.offersoffer.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DatabaseReference;
@@ -103,6 +105,45 @@ public class GetOrderActivityTest {
         List<String> after = ids(list);
         assertEquals(added.getKey(), after.get(0));
         assertEquals(before, after.subList(1, after.size()));
+    }
+
+    @Test
+    public void rowsBoundAgainAndAListLeftKeepNoListenersAndALaterCancelIsSafe() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestData.idle();
+        String[] paths = {"USER/u919876543210/Orders", "business/shop_pune_restaurant/Orders", "USER/u919876543210/Bookings/-Nord0003"};
+        int[] before = new int[paths.length];
+        for (int i = 0; i < paths.length; i++) before[i] = FirebaseDatabase.listeners(paths[i]);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.cat_container, new GetOrderActivity(), "getOrderActivity").commit();
+        TestData.idle();
+        ((RecyclerView) activity.findViewById(R.id.RQ_RCW)).getAdapter().notifyDataSetChanged();
+        TestData.idle();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.cat_container, new Fragment()).commit();
+        TestData.idle();
+        TestData.write("business/shop_pune_restaurant/Orders/-Nord0001/orderstatus", "Order Cancled");
+        for (int i = 0; i < paths.length; i++) assertEquals(paths[i], before[i], FirebaseDatabase.listeners(paths[i]));
+    }
+
+    @Test
+    public void aStatusShownAfterARedOrHiddenOneIsShownGreen() {
+        RecyclerView list = open().findViewById(R.id.RQ_RCW);
+        TextView status = TestData.row(list, R.id.Order_id, "-Nord0001").findViewById(R.id.Order_status);
+        int green = status.getCurrentTextColor();
+        for (String earlier : new String[] {"Order Cancled", "On hold"}) {
+            TestData.write("business/shop_pune_restaurant/Orders/-Nord0001/orderstatus", earlier);
+            TestData.write("business/shop_pune_restaurant/Orders/-Nord0001/orderstatus", "Pending");
+            assertEquals("Pending", status.getText().toString());
+            assertEquals(View.VISIBLE, status.getVisibility());
+            assertEquals(green, status.getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void aRefusedOrdersReadDismissesTheDialog() {
+        FirebaseDatabase.deny("USER/u919876543210/Orders");
+        GetOrderActivity orders = (GetOrderActivity) open().getSupportFragmentManager().findFragmentByTag("getOrderActivity");
+        assertFalse(orders.progressDialog.isShowing());
     }
 
     /** The order ids of the rows from the top of the screen down. */

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
 import in.quasatix.offersoffer.main_freg.OtherActivity;
@@ -90,6 +92,15 @@ public class ShowOrderTest {
         assertEquals("You have Booked an Appointment for Table booking", text(activity, R.id.So_BookingTittle));
         assertEquals("Request is pending!", text(activity, R.id.So_BookingTiming));
         assertEquals(View.GONE, activity.findViewById(R.id.POS_UpdateTiming).getVisibility());
+    }
+
+    @Test
+    public void leavingTheOrderReleasesItsBookingListener() {
+        OtherActivity activity = open("shop_pune_restaurant", "-Nord0003", "Table for four");
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentByTag("showOrder")).commitNow();
+        TestData.write("USER/u919876543210/Bookings/-Nord0003/ordertiming", "2025-01-18 19:00:00");
+        assertEquals(0, FirebaseDatabase.listeners("USER/u919876543210/Bookings/-Nord0003"));
     }
 
     @Test

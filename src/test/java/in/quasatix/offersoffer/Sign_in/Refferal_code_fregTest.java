@@ -67,4 +67,19 @@ public class Refferal_code_fregTest {
         assertEquals(" User Already Registered", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aProfileWithoutAReferralCodeRedeemsOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        String uid = TestData.signIn("+919811122233");
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
+        TestData.idle();
+        TestData.write("USER/" + uid + "/profile/name", "Ravi");
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.log_container, new Refferal_code_freg()).commitNow();
+        ((EditText) activity.findViewById(R.id.RC_code)).setText("SPICE100");
+        activity.findViewById(R.id.RC_ok).performClick();
+        TestData.idle();
+        assertEquals("used", TestData.value("USER/" + uid + "/profile/referralcode"));
+        assertEquals(uid, TestData.value("business/shop_pune_restaurant/referralUser/" + uid));
+    }
 }

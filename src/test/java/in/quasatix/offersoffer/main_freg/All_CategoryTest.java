@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -81,5 +85,35 @@ public class All_CategoryTest {
         search.setText("xyz");
         TestData.idle();
         assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void typingKeepsOneSearchListingEachMatchOnceAndLeavingRemovesIt() {
+        // An ad near Pune with no category counts for no category.
+        TestData.write("Advertisement/ads_details/post_nc", Map.of("postID", "post_nc", "shopID", "shop_pune_restaurant"));
+        TestData.write("Advertisement/Location/post_nc", Map.of("g", "tek92m7yzu", "l", List.of(18.531, 73.8446)));
+        ActivityController<DetailsActivity> controller = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).putExtra("fragment", "all_category")).setup();
+        TestData.idle();
+        String node = "appdata/category/All_category";
+        EditText search = controller.get().findViewById(R.id.allCat_EDITtxt);
+        search.setText("r");
+        search.setText("re");
+        search.setText("res");
+        TestData.idle();
+        // The full list's adapter and the search on screen.
+        assertEquals(2, FirebaseDatabase.listeners(node));
+        TestData.write(node + "/cat09", Map.of("shop_category", "Resorts"));
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.allCat_rcw)).getAdapter().getItemCount());
+        assertEquals(0, FirebaseDatabase.listeners("Advertisement/Location"));
+        controller.destroy();
+        assertEquals(0, FirebaseDatabase.listeners(node));
+    }
+
+    @Test
+    public void opensBeforeAnyLocationIsSaved() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("latitude").remove("longitude").commit();
+        assertEquals(8, ((RecyclerView) open().findViewById(R.id.allCat_rcw)).getAdapter().getItemCount());
     }
 }

@@ -2,6 +2,9 @@ package in.quasatix.offersoffer.main_freg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,6 +56,21 @@ public class CallRequestTest {
         assertEquals(" replyed to your query :- Yes, all week", reply.get("message_tittle"));
         assertEquals("unseen", reply.get("item_status"));
         assertEquals("u919876543210", reply.get("userID"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("callRequest"));
+    }
+
+    @Test
+    public void withoutASavedLocationTheReplyIsPostedToo() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestData.idle();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().remove("latitude").remove("longitude").commit();
+        ((NotificationFragment) activity.getSupportFragmentManager().findFragmentByTag("notificationFragment"))
+                .gottoqury("shop_pune_restaurant", "q_1", "Is the thali available on Monday?", "2025-01-18 10:00:00");
+        TestData.idle();
+        ((EditText) activity.findViewById(R.id.CRF_reply_editext)).setText("Yes");
+        activity.findViewById(R.id.CRF_post).performClick();
+        TestData.idle();
+        assertTrue(TestData.value("business/shop_pune_restaurant/Notifications").toString().contains("replyed to your query :- Yes"));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("callRequest"));
     }
 

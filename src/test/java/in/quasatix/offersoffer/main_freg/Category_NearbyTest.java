@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
 import in.quasatix.offersoffer.main_freg.Sheets.Login_DialogFragment;
@@ -66,6 +68,10 @@ public class Category_NearbyTest {
         assertEquals("Spice Garden", ((TextView) row.findViewById(R.id.NBY_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.cat_NearByError_layout).getVisibility());
         likeAndUnlike(row, "shop_pune_restaurant", "post_sg_1", uid);
+        // The row follows its counts with one listener each; the geo queries are done.
+        assertEquals(1, FirebaseDatabase.listeners("business/shop_pune_restaurant/Adlikes/post_sg_1"));
+        assertEquals(1, FirebaseDatabase.listeners("business/shop_pune_restaurant/ADcomments/post_sg_1"));
+        assertEquals(0, FirebaseDatabase.listeners("buisinessID"));
     }
 
     @Test
@@ -85,9 +91,13 @@ public class Category_NearbyTest {
     @Test
     public void anAdPublishedWhileTheListIsOpenRepeatsNoRow() {
         TestData.write("Advertisement/ads_details/post_sg_2", ad("post_sg_2", "shop_pune_restaurant", "Restaurants"));
+        // An ad with no category is left out.
+        TestData.write("Advertisement/ads_details/post_nc", Map.of("postID", "post_nc", "shopID", "shop_pune_restaurant"));
         RecyclerView ads = openOffers().findViewById(R.id.cat_NearBy_banner_rcw);
         assertEquals(2, ads.getAdapter().getItemCount());
         TestData.write("Advertisement/ads_details/post_sg_3", ad("post_sg_3", "shop_pune_restaurant", "Restaurants"));
+        assertEquals(2, ads.getAdapter().getItemCount());
+        TestData.write("business/shop_pune_restaurant/ADbanner/post_sg_1/postCaption", "Weekend thali at 25% off");
         assertEquals(2, ads.getAdapter().getItemCount());
     }
 }

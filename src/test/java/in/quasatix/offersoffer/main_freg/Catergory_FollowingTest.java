@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
@@ -59,6 +62,26 @@ public class Catergory_FollowingTest {
         TestData.write("Advertisement/ads_details/post_sg_1/expiredate", "Wed, Dec 31, 2031 11:59");
         TestData.write("business/shop_pune_restaurant/ADbanner/post_sg_1/postCaption", "Weekend thali at 25% off");
         assertEquals(2, ads.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likesKeepOneListenerAndALikeAfterLeavingIsHeardByNone() {
+        Main2Activity activity = open("Restaurants");
+        String likes = "business/shop_pune_restaurant/Adlikes/post_sg_1";
+        View like = ((RecyclerView) activity.findViewById(R.id.Following_banner_rcw)).getChildAt(0).findViewById(R.id.NBY_like_Lay);
+        like.performClick();
+        TestData.idle();
+        like.performClick();
+        TestData.idle();
+        assertEquals(1, FirebaseDatabase.listeners(likes));
+        assertEquals(1, FirebaseDatabase.listeners(likes + "/u919876543210"));
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag("catergory_Following")).commitNow();
+        // The user likes the post from another device.
+        TestData.write(likes + "/u919876543210", Map.of("userID", "u919876543210", "adID", "post_sg_1"));
+        assertEquals(0, FirebaseDatabase.listeners(likes));
+        assertEquals(0, FirebaseDatabase.listeners(likes + "/u919876543210"));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import in.quasatix.offersoffer.Order.GetOrderActivityTest;
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -63,7 +66,8 @@ public class HomeActivityTest {
 
     @Test
     public void aLikeIsStoredUnderTheShopAndCommentsOpenThePost() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
         TestData.idle();
         RecyclerView banners = activity.findViewById(R.id.Homepage_banner_rcw);
         View row = TestData.row(banners, R.id.NBY_ItemID, "post_cb_1");
@@ -71,6 +75,7 @@ public class HomeActivityTest {
         TestData.idle();
         assertNotNull(TestData.value("business/shop_pune_bakery/Adlikes/post_cb_1/u919876543210"));
         assertEquals("1", ((TextView) row.findViewById(R.id.NBY_like_count)).getText().toString());
+        assertEquals(1, FirebaseDatabase.listeners("business/shop_pune_bakery/Adlikes/post_cb_1"));
 
         row.findViewById(R.id.NBY_comments).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
@@ -78,5 +83,8 @@ public class HomeActivityTest {
         assertEquals("show_offer_details", details.getStringExtra("fragment"));
         assertEquals("post_cb_1", details.getStringExtra("postID"));
         assertEquals("shop_pune_bakery", details.getStringExtra("ShopID"));
+
+        controller.destroy();
+        assertEquals(0, FirebaseDatabase.listeners("business/shop_pune_bakery/Adlikes/post_cb_1"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -86,6 +88,42 @@ public class Main2ActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void recreatedOnTheOffersTabKeepsOneOfEachTabAndBackReturnsHome() {
+        TestData.signIn("+919876543210");
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        TestData.idle();
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.bn_offers);
+        TestData.idle();
+        controller.recreate();
+        TestData.idle();
+        Main2Activity activity = controller.get();
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(shown(activity, "nearBy_offerSoffer"));
+        activity.onBackPressed();
+        TestData.idle();
+        assertTrue(shown(activity, "main_category"));
+        assertFalse(shown(activity, "nearBy_offerSoffer"));
+    }
+
+    @Test
+    public void signedOutTheScreenOpensOnHome() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestData.idle();
+        assertTrue(shown(activity, "main_category"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void noCityNearWidensTheSearchUpToItsLimitThenSaysSo() {
+        Main2Activity activity = open("+919876543210");
+        activity.GetUserFromLocation();
+        TestData.idle();
+        assertEquals(160, activity.Raius, 0);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing() && error.findViewById(R.id.CCT_ok) != null);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import in.quasatix.offersoffer.R;
@@ -95,6 +96,16 @@ public class Main_categoryTest {
         Intent plumber = shadowOf(activity).getNextStartedActivity();
         assertEquals(Catergory_Mainfregamnt.class.getName(), plumber.getComponent().getClassName());
         assertEquals("Plumber (Service & Repair)", plumber.getStringExtra("main_categoryTXT"));
+    }
+
+    @Test
+    public void opensBeforeAnyLocationIsSaved() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("latitude").remove("longitude").commit();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Main_category()).commitNow();
+        TestData.idle();
+        assertEquals(20, ((RecyclerView) host.findViewById(R.id.mainCat_rcw)).getAdapter().getItemCount());
     }
 
     @Test

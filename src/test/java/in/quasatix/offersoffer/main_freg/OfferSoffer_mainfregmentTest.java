@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
 
 import in.quasatix.offersoffer.Order.GetOrderActivityTest;
 import in.quasatix.offersoffer.R;
@@ -81,6 +82,28 @@ public class OfferSoffer_mainfregmentTest {
         shown.get(1).findViewById(R.id.CCT_ok).performClick();
         TestData.idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("locationListFreg"));
+    }
+
+    @Test
+    public void aFreshInstallSignedOutGetsTheTabsToo() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("latitude").remove("longitude").commit();
+        FirebaseAuth.getInstance().signOut();
+        Main2Activity activity = open();
+        assertEquals(2, ((TabLayout) activity.findViewById(R.id.OfferSO_tabs)).getTabCount());
+    }
+
+    @Test
+    public void leftBeforeTheVersionAnswerItShowsNoPrompt() {
+        TestData.write("appdata/AppVersion/userapp_version", "2.0");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        TestData.idle();
+        ShadowDialog.reset();
+        OfferSoffer_mainfregment tabs = new OfferSoffer_mainfregment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.cat_container, tabs).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().remove(tabs).commitNow();
+        TestData.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

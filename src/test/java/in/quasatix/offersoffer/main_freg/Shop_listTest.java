@@ -10,7 +10,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
 
 import in.quasatix.offersoffer.Business_profiles.Business_ptofile_activity;
 import in.quasatix.offersoffer.R;
@@ -20,6 +23,7 @@ import in.quasatix.offersoffer.main_freg.Sheets.Login_DialogFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,6 +60,20 @@ public class Shop_listTest {
         View row = ((RecyclerView) Catergory_MainfregamntTest.open("Restaurants").findViewById(R.id.shopLT_rcw)).getChildAt(0);
         assertEquals("Marine Drive Diner", ((TextView) row.findViewById(R.id.shopLT_name)).getText().toString());
         assertEquals("0", ((TextView) row.findViewById(R.id.shopLT_rateingNO)).getText().toString());
+    }
+
+    @Test
+    public void backFromTheBackStackListsEachShopOnceAndAGoneViewListensNoMore() {
+        TestData.signIn("+919876543210");
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.cat_container, Shop_list.newInstance("Restaurants")).commit();
+        TestData.idle();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.cat_container, new Fragment()).addToBackStack(null).commit();
+        TestData.idle();
+        assertEquals(0, FirebaseDatabase.listeners("businesLocation/Restaurants"));
+        activity.getSupportFragmentManager().popBackStack();
+        TestData.idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.shopLT_rcw)).getAdapter().getItemCount());
     }
 
     @Test

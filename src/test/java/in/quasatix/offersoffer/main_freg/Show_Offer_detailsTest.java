@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class Show_Offer_detailsTest {
     static final String SHOP = "business/shop_pune_restaurant/";
@@ -94,6 +96,21 @@ public class Show_Offer_detailsTest {
         // its one reply shows inline
         assertEquals(View.VISIBLE, asha.findViewById(R.id.CL_Replycomments_rcw).getVisibility());
         assertEquals("Spice Garden", text(row(asha.findViewById(R.id.CL_Replycomments_rcw), R.id.RCL_comment, "@Asha Yes, all weekend"), R.id.RCL_username));
+        // Sharing works where the image store keeps no copy: the text goes alone.
+        screen.findViewById(R.id.SOD_Share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf((Activity) screen.getContext()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theScreenMadeAgainFromItsArgumentsShowsThePostAgain() {
+        AppCompatActivity activity = (AppCompatActivity) open("shop_pune_restaurant", "post_sg_1").getContext();
+        // As after a rotation or a restored process: a new fragment with the arguments kept.
+        Show_Offer_details again = new Show_Offer_details();
+        again.setArguments(activity.getSupportFragmentManager().findFragmentByTag("show_offer_details").getArguments());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.DetailPage_container, again).commitNow();
+        TestData.idle();
+        assertEquals("Spice Garden", text(again.getView(), R.id.SOD_name));
+        assertEquals("2 Comments", text(again.getView(), R.id.SOD_commentCount));
     }
 
     @Test
@@ -137,6 +154,8 @@ public class Show_Offer_detailsTest {
         assertEquals("post_sg_1", notification.child("postID").getValue());
         assertEquals(comment.getKey(), notification.child("commentID").getValue());
         assertEquals("unseen", notification.child("notification_Status").getValue());
+        // The rows were bound again for the new comment: each reply list still listens once.
+        assertEquals(1, FirebaseDatabase.listeners(SHOP + "ADcomments_Reply/post_sg_1/c_sg1_asha"));
     }
 
     @Test
@@ -169,6 +188,23 @@ public class Show_Offer_detailsTest {
         DataSnapshot notifications = read("USER/u919800000011/Notifications");
         assertEquals(1, notifications.getChildrenCount());
         assertEquals("p1", notifications.getChildren().iterator().next().child("postID").getValue());
+    }
+
+    @Test
+    public void aShopReplyOnAReplyNotifiesTheReplysAuthor() {
+        String shop = TestData.signIn("+919800000001");
+        FirebaseDatabase.getInstance().getReference("business/" + shop + "/ADcomments/p1/c1")
+                .setValue(read(SHOP + "ADcomments/post_sg_1/c_sg1_asha").getValue());
+        FirebaseDatabase.getInstance().getReference("business/" + shop + "/ADcomments_Reply/p1/c_sg1_asha/r1").setValue(Map.of(
+                "commentID", "c_sg1_asha", "replyCommentID", "r1", "commentText", "@Asha Me too", "replyName", "Asha",
+                "postID", "p1", "shopID", shop, "userID", uid, "time", "2025-01-11 09:30:00"));
+        View screen = open(shop, "p1");
+        View replies = comment(screen, "Is this on Sunday too?").findViewById(R.id.CL_Replycomments_rcw);
+        row(replies, R.id.RCL_comment, "@Asha Me too").findViewById(R.id.RCL_reply).performClick();
+        post(screen, "Sure");
+        boolean notified = false;
+        for (DataSnapshot n : read("USER/" + uid + "/Notifications").getChildren()) notified |= "p1".equals(n.child("postID").getValue());
+        assertTrue(notified);
     }
 
     @Test

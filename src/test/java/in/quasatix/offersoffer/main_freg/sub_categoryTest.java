@@ -1,6 +1,7 @@
 package in.quasatix.offersoffer.main_freg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 
 import in.quasatix.offersoffer.R;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,8 +48,7 @@ public class sub_categoryTest {
         Files.write(image.toPath(), PNG);
     }
 
-    @Test
-    public void listsTheSubCategoriesWithTheirImageAndATapOpensShop_list() throws Exception {
+    private static Main2Activity open() {
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
         sub_category fragment = new sub_category();
         Bundle args = new Bundle();
@@ -55,6 +57,19 @@ public class sub_categoryTest {
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.cat_container, fragment, "sub_category").commit();
         TestData.idle();
+        return activity;
+    }
+
+    @Test
+    public void aRefusedReadClosesTheProgressDialog() {
+        FirebaseDatabase.deny("appdata/category/Restaurants");
+        open();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void listsTheSubCategoriesWithTheirImageAndATapOpensShop_list() throws Exception {
+        Main2Activity activity = open();
 
         RecyclerView grid = activity.findViewById(R.id.subCat_rcw);
         assertEquals(2, grid.getAdapter().getItemCount());

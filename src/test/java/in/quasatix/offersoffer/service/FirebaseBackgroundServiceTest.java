@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
 import in.quasatix.offersoffer.main_freg.OtherActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseBackgroundServiceTest {
@@ -50,6 +53,21 @@ public class FirebaseBackgroundServiceTest {
         assertEquals("seen", TestData.read("USER/u919876543210/Notifications/4821/item_status").getValue());
         // the entry, once seen, posts nothing more (the third is the accepted order's)
         assertEquals(3, shadowOf(manager).size());
+    }
+
+    @Test
+    public void aSecondStartAddsNoListenersAndDestroyRemovesThemAll() {
+        ServiceController<FirebaseBackgroundService> service = Robolectric.buildService(FirebaseBackgroundService.class).create().startCommand(0, 1);
+        TestData.idle();
+        service.startCommand(0, 2);
+        TestData.idle();
+        assertEquals(1, FirebaseDatabase.listeners("USER/u919876543210/Notifications"));
+        assertEquals(1, FirebaseDatabase.listeners("USER/u919876543210/Orders"));
+        service.destroy();
+        for (String path : new String[] {"USER/u919876543210/Notifications", "USER/u919876543210/Orders",
+                "business/shop_pune_restaurant/Orders", "business/shop_pune_bakery/Orders", "USER/u919876543210/Bookings/-Nord0003"}) {
+            assertEquals(path, 0, FirebaseDatabase.listeners(path));
+        }
     }
 
     @Test
