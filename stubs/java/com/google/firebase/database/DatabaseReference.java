@@ -23,7 +23,9 @@ public class DatabaseReference extends Query {
         super(path);
     }
 
+    /** As in Firebase, a key holding '.', '#', '$', '[' or ']' is refused with a DatabaseException. */
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) throw new DatabaseException("Invalid Firebase Database path: " + pathString);
         String clean = pathString.replaceAll("^/+|/+$", "").replaceAll("/+", "/");
         return new DatabaseReference(path.isEmpty() ? clean : clean.isEmpty() ? path : path + "/" + clean);
     }

@@ -69,13 +69,17 @@ public class Refferal_code_fregTest {
     }
 
     @Test
-    public void aProfileWithoutAReferralCodeRedeemsOne() {
+    public void aProfileWithoutAReferralCodeRedeemsOneAndACodeNoKeyCanHoldIsUnknown() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         String uid = TestData.signIn("+919811122233");
         LogActivity activity = Robolectric.buildActivity(LogActivity.class).setup().get();
         TestData.idle();
         TestData.write("USER/" + uid + "/profile/name", "Ravi");
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.log_container, new Refferal_code_freg()).commitNow();
+        ((EditText) activity.findViewById(R.id.RC_code)).setText("SPICE.100");
+        activity.findViewById(R.id.RC_ok).performClick();
+        TestData.idle();
+        assertNull(TestData.value("USER/" + uid + "/profile/referralcode"));
         ((EditText) activity.findViewById(R.id.RC_code)).setText("SPICE100");
         activity.findViewById(R.id.RC_ok).performClick();
         TestData.idle();
