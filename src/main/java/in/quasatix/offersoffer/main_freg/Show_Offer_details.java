@@ -109,10 +109,30 @@ public class Show_Offer_details extends Fragment {
             odertime = getArguments().getString("odertime");
             CommenID = getArguments().getString("CommenID");
             postCaption = getArguments().getString("postCaption");
-            // The arguments are kept: a fragment recreated after a rotation or a restored process
-            // reads them here again.
+            // The arguments are cleared after being copied; a fragment recreated after a rotation
+            // or a restored process gets these fields back from the state onSaveInstanceState keeps.
+            getArguments().clear();
+        }
+        if (savedInstanceState != null) {
+            imgByte = savedInstanceState.getByteArray("imgByte");
+            ShopID = savedInstanceState.getString("ShopID");
+            postID = savedInstanceState.getString("postID");
+            odertime = savedInstanceState.getString("odertime");
+            CommenID = savedInstanceState.getString("CommenID");
+            postCaption = savedInstanceState.getString("postCaption");
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putByteArray("imgByte", imgByte);
+        outState.putString("ShopID", ShopID);
+        outState.putString("postID", postID);
+        outState.putString("odertime", odertime);
+        outState.putString("CommenID", CommenID);
+        outState.putString("postCaption", postCaption);
     }
 
     String Banner_cat;

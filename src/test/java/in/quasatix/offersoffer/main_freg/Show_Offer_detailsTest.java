@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
@@ -102,11 +103,13 @@ public class Show_Offer_detailsTest {
     }
 
     @Test
-    public void theScreenMadeAgainFromItsArgumentsShowsThePostAgain() {
+    public void theScreenMadeAgainFromItsSavedStateShowsThePostAgain() {
         AppCompatActivity activity = (AppCompatActivity) open("shop_pune_restaurant", "post_sg_1").getContext();
-        // As after a rotation or a restored process: a new fragment with the arguments kept.
+        // As after a rotation or a restored process: a new fragment with the state the shown one saved.
+        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("show_offer_details");
         Show_Offer_details again = new Show_Offer_details();
-        again.setArguments(activity.getSupportFragmentManager().findFragmentByTag("show_offer_details").getArguments());
+        again.setInitialSavedState(activity.getSupportFragmentManager().saveFragmentInstanceState(shown));
+        again.setArguments(shown.getArguments());
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.DetailPage_container, again).commitNow();
         TestData.idle();
         assertEquals("Spice Garden", text(again.getView(), R.id.SOD_name));
