@@ -108,7 +108,7 @@ public class Business_ptofile_activityTest {
     }
 
     /** Shows a fragment in the profile activity's container, as the app shows its order screens. */
-    static Business_ptofile_activity host(Fragment fragment, String... args) {
+    public static Business_ptofile_activity host(Fragment fragment, String... args) {
         Business_ptofile_activity activity = open(SHOP);
         Bundle bundle = new Bundle();
         for (int i = 0; i < args.length; i += 2) bundle.putString(args[i], args[i + 1]);

@@ -41,14 +41,7 @@ public class CityListTest {
         DatabaseReference state = FirebaseDatabase.getInstance().getReference("citylist").child("Goa");
         state.child("panaji").setValue(city("Panaji", 15.4909, 73.8278));
         state.child("margao").setValue(city("Margao", 15.2832, 73.9862));
-        OtherActivity activity = Robolectric.buildActivity(OtherActivity.class,
-                new Intent().putExtra("cat_name", "CityList")).setup().get();
-        CityList cityList = new CityList();
-        Bundle args = new Bundle();
-        args.putString("loc_State", "Goa");
-        cityList.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.other_container, cityList).commitNow();
-        TestData.idle();
+        OtherActivity activity = showGoa();
 
         RecyclerView list = activity.findViewById(R.id.LocationCity_recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -66,6 +59,12 @@ public class CityListTest {
     public void aRefusedReadClosesTheProgressDialog() {
         TestData.signIn("+919876543210");
         FirebaseDatabase.deny("stateList");
+        showGoa();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** CityList for the state Goa in OtherActivity, as a host shows it with its argument. */
+    private static OtherActivity showGoa() {
         OtherActivity activity = Robolectric.buildActivity(OtherActivity.class,
                 new Intent().putExtra("cat_name", "CityList")).setup().get();
         CityList cityList = new CityList();
@@ -74,7 +73,7 @@ public class CityListTest {
         cityList.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.other_container, cityList).commitNow();
         TestData.idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return activity;
     }
 
     private static ShopCategoryModel city(String name, double latitude, double longitude) {

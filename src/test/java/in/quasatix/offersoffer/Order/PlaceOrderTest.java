@@ -3,9 +3,8 @@ package in.quasatix.offersoffer.Order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static in.quasatix.offersoffer.Business_profiles.Business_ptofile_activityTest.host;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import in.quasatix.offersoffer.TestData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,19 +39,6 @@ public class PlaceOrderTest {
         uid = TestData.demoUser();
         // The home tab (Main_category) sets up the shared image loader before a shop can be opened.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-    }
-
-    /** Shows a fragment in the profile activity's container, as the app shows its order screens. */
-    static Business_ptofile_activity host(Fragment fragment, String... args) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Business_ptofile_activity.class).putExtra("ShopID", SHOP);
-        Business_ptofile_activity activity = Robolectric.buildActivity(Business_ptofile_activity.class, intent).setup().get();
-        TestData.idle();
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < args.length; i += 2) bundle.putString(args[i], args[i + 1]);
-        fragment.setArguments(bundle);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.BPA_container, fragment).commit();
-        TestData.idle();
-        return activity;
     }
 
     /** The order editor for the demo shop with an order typed and sent on to the summary. */
