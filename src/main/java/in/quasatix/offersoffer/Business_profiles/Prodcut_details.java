@@ -182,10 +182,10 @@ public class Prodcut_details extends Fragment {
      * stack entry, so this finishes Product_Details_Activity.
      */
     public void toolbar_back(View view){
-        TextView Shop_category_header =(TextView)view.findViewById(R.id.tbt_txt);
-        Shop_category_header.setText("Product Details");
-        ImageView user_shop =(ImageView)view.findViewById(R.id.tbt_back);
-        user_shop.setOnClickListener(new View.OnClickListener() {
+        TextView tbt_txt =(TextView)view.findViewById(R.id.tbt_txt);
+        tbt_txt.setText("Product Details");
+        ImageView tbt_back =(ImageView)view.findViewById(R.id.tbt_back);
+        tbt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -143,10 +143,10 @@ public class Products_business extends Fragment {
 
     }
     public void toolbar_back(View view){
-        TextView Search_category_header =(TextView)view.findViewById(R.id.tbt_txt);
-        Search_category_header.setText(name);
-        ImageView user_shop =(ImageView)view.findViewById(R.id.tbt_back);
-        user_shop.setOnClickListener(new View.OnClickListener() {
+        TextView tbt_txt =(TextView)view.findViewById(R.id.tbt_txt);
+        tbt_txt.setText(name);
+        ImageView tbt_back =(ImageView)view.findViewById(R.id.tbt_back);
+        tbt_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
