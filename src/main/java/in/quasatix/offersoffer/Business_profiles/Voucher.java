@@ -214,7 +214,7 @@ public class Voucher extends Fragment {
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 
                 TextView coup_code = (TextView) v.findViewById(R.id.coup_code);
-                String idTXT = coup_code.getText().toString();
+                String couponCode = coup_code.getText().toString();
 
                 TextView coup_ShopId = (TextView) v.findViewById(R.id.coup_ShopId);
                 String shopID = coup_ShopId.getText().toString();
@@ -226,7 +226,7 @@ public class Voucher extends Fragment {
                 String coup_subcatTXT= coup_subcat.getText().toString();
 
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("code",idTXT);
+                ClipData clip = ClipData.newPlainText("code",couponCode);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(getContext(), " Coupon Code  Copied ", Toast.LENGTH_LONG).show();
 
@@ -235,13 +235,13 @@ public class Voucher extends Fragment {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Products_business products_business = new Products_business();
                 // Store the value
-                Bundle bundleResetEmail = new Bundle();
-                bundleResetEmail.putString("main_categoryTXT",coup_catTXT);
-                bundleResetEmail.putString("sub_categoryTXT",coup_subcatTXT);
-                bundleResetEmail.putString("ShopId",shopID);
+                Bundle args = new Bundle();
+                args.putString("main_categoryTXT",coup_catTXT);
+                args.putString("sub_categoryTXT",coup_subcatTXT);
+                args.putString("ShopId",shopID);
 
                 // Set the Arguments
-                products_business.setArguments(bundleResetEmail);
+                products_business.setArguments(args);
                 transaction.replace(R.id.lifestyle_container, products_business, "lifetyle_shop");
                 transaction.addToBackStack("lifetyle_shop");
                 transaction.commit();
