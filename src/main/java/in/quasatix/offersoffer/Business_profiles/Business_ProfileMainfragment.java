@@ -472,13 +472,13 @@ public class Business_ProfileMainfragment extends Fragment {
         ViewPagerAdapterclothes adapter = new Business_ProfileMainfragment.ViewPagerAdapterclothes(getChildFragmentManager());
 
         final Fragment MainTimelineFr = MainTimeline.newInstance(ShopId);
-        final Fragment Products_business = in.quasatix.offersoffer.Business_profiles.Products_business.newInstance(ShopId);
+        final Fragment ProductsFr = Products_business.newInstance(ShopId);
         final Fragment reviewfr = Profile_reviews.newInstance(ShopId);
         // The tab order is Post, Info, Products, Reviews. Titles and positions come from the order
         // of addFragment calls.
         adapter.addFragment(PostBusiness_profile.newInstance(ShopId), "Post");
         adapter.addFragment(MainTimelineFr, "Info");
-        adapter.addFragment(Products_business, "Products");
+        adapter.addFragment(ProductsFr, "Products");
         adapter.addFragment(reviewfr, "Reviews");
         viewPager.setAdapter(adapter);
         // With four pages, a limit of 4 keeps every page alive.
@@ -507,7 +507,7 @@ public class Business_ProfileMainfragment extends Fragment {
         ViewPagerAdapterclothes adapter = new Business_ProfileMainfragment.ViewPagerAdapterclothes(getChildFragmentManager());
 
         final Fragment MainTimelineFr = MainTimeline.newInstance(ShopId);
-        in.quasatix.offersoffer.Business_profiles.Products_business.newInstance(ShopId);
+        Products_business.newInstance(ShopId);
         final Fragment reviewfr = Profile_reviews.newInstance(ShopId);
         adapter.addFragment(PostBusiness_profile.newInstance(ShopId), "Post");
         adapter.addFragment(MainTimelineFr, "Info");
