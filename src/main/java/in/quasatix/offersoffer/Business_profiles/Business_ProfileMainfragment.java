@@ -360,11 +360,11 @@ public class Business_ProfileMainfragment extends Fragment {
                     if (item.exists()) {
 
                         // This is the total number of reviews, not the number summed so far.
-                        int totalProductCount = (int) dataSnapshot.getChildrenCount();
+                        int reviewCount = (int) dataSnapshot.getChildrenCount();
                         ShopCategoryModel model = item.getValue(ShopCategoryModel.class);
                         String ItemRatting = model.getRatings();
                         totalStar = totalStar + Float.valueOf(ItemRatting);
-                        Float rateStar = totalStar / totalProductCount;
+                        Float rateStar = totalStar / reviewCount;
                         ref.child("business").child(ShopId).child("counter").child("ratings").setValue(String.valueOf(rateStar));
                     }
                 }
