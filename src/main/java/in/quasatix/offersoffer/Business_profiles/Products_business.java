@@ -232,8 +232,8 @@ public class Products_business extends Fragment {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Followers are counted as child nodes under follower, not read from a stored
                 // number. With no follower node, the count is 0.
-                int followner = (int)snapshot.getChildrenCount();
-                SI_follower.setText(followner+"");
+                int followerCount = (int)snapshot.getChildrenCount();
+                SI_follower.setText(followerCount+"");
             }
 
             @Override
