@@ -68,10 +68,10 @@ public class PostBusiness_profile extends Fragment {
     /**
      * The shop id is stored under "ShopId", the same key readBundle reads back.
      */
-    public static PostBusiness_profile newInstance(String param1) {
+    public static PostBusiness_profile newInstance(String ShopId) {
 
         Bundle args = new Bundle();
-        args.putString("ShopId", param1);
+        args.putString("ShopId", ShopId);
         PostBusiness_profile fragment = new PostBusiness_profile();
         fragment.setArguments(args);
 
