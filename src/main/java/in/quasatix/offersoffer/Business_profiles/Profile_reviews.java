@@ -61,7 +61,7 @@ public class Profile_reviews  extends Fragment {
     String OrderID,category_type,shop_categoryName,category_text ;
     // the view's reviews listener and list adapter, released in onDestroyView
     ValueEventListener reviewsListener;
-    FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder> CateAdapter;
+    FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder> reviewsAdapter;
 
 
     /**
@@ -239,7 +239,7 @@ public class Profile_reviews  extends Fragment {
 
 
         //retrive data
-        CateAdapter =new FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder>(
+        reviewsAdapter =new FirebaseRecyclerAdapter<ShopCategoryModel, ReviewHolder>(
                 ShopCategoryModel.class,
                 R.layout.review_layout,
                 ReviewHolder.class,
@@ -268,8 +268,8 @@ public class Profile_reviews  extends Fragment {
         };
 
 
-        CateAdapter.notifyDataSetChanged();
-        id_recycler_view.setAdapter(CateAdapter);
+        reviewsAdapter.notifyDataSetChanged();
+        id_recycler_view.setAdapter(reviewsAdapter);
 
     }
 
@@ -277,7 +277,7 @@ public class Profile_reviews  extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ref.child("business").child(ShopId).child("reviews").removeEventListener(reviewsListener);
-        CateAdapter.cleanup();
+        reviewsAdapter.cleanup();
     }
 
 
