@@ -39,7 +39,7 @@ public class DetailsActivity extends AppCompatActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            Show_Offer_details PDF = new Show_Offer_details();
+            Show_Offer_details offerDetails = new Show_Offer_details();
             Bundle arg = new Bundle();
             // These extras are forwarded under the same keys they arrived with, so the fragment
             // reads the names the caller used.
@@ -48,20 +48,20 @@ public class DetailsActivity extends AppCompatActivity {
             arg.putString("ShopID", ShopID);
             arg.putString("odertime",odertime);
             arg.putString("postCaption",extras.getString("postCaption"));
-            PDF.setArguments(arg);
+            offerDetails.setArguments(arg);
 
             // This is a replace with no addToBackStack, so back finishes the activity instead of
             // stepping out of the fragment. The tag allows lookup through findFragmentByTag.
-            ft.replace(R.id.DetailPage_container, PDF, "show_offer_details");
+            ft.replace(R.id.DetailPage_container, offerDetails, "show_offer_details");
             ft.commit();
 
         } else if (fragment.equals("all_category")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = fragmentManager.beginTransaction();
 
-         All_Category PDF = new All_Category();
+         All_Category allCategory = new All_Category();
 
-            ft.replace(R.id.DetailPage_container, PDF, "all_category");
+            ft.replace(R.id.DetailPage_container, allCategory, "all_category");
             ft.commit();
         }
   }
