@@ -152,22 +152,22 @@ public class PlaceOrder extends Fragment {
         String Notificationid = String.format("%04d", Notification_id);
 
 
-        ShopCategoryModel user = new ShopCategoryModel();
-        user.setOrderDetails(OrderString);
-        user.setOrdertiming(ordertiming);
-        user.setOrderID(ItemID);
-        user.setNotification_id(Notificationid);
-        user.setUserID(UserID);
-        user.setSeen("unseen");
-        user.setOrderstatus("Pending");
+        ShopCategoryModel shopOrder = new ShopCategoryModel();
+        shopOrder.setOrderDetails(OrderString);
+        shopOrder.setOrdertiming(ordertiming);
+        shopOrder.setOrderID(ItemID);
+        shopOrder.setNotification_id(Notificationid);
+        shopOrder.setUserID(UserID);
+        shopOrder.setSeen("unseen");
+        shopOrder.setOrderstatus("Pending");
         // This write has no completion listener. Only the user-side write below drives navigation.
-        ref.child("business").child(Shopid).child("Orders").child(ItemID).setValue(user);
-        final ShopCategoryModel user1 = new ShopCategoryModel();
-        user1.setOrderID(ItemID);
-        user1.setShopID(Shopid);
-        user1.setOrderstatus("Pending");
-        user1.setSeen("unseen");
-        ref.child("USER").child(UserID).child("Orders").child(ItemID).setValue(user1, new DatabaseReference.CompletionListener() {
+        ref.child("business").child(Shopid).child("Orders").child(ItemID).setValue(shopOrder);
+        final ShopCategoryModel userOrder = new ShopCategoryModel();
+        userOrder.setOrderID(ItemID);
+        userOrder.setShopID(Shopid);
+        userOrder.setOrderstatus("Pending");
+        userOrder.setSeen("unseen");
+        ref.child("USER").child(UserID).child("Orders").child(ItemID).setValue(userOrder, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 // The user may have left this screen while the write was pending.
