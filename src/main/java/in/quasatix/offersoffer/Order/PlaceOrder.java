@@ -148,8 +148,7 @@ public class PlaceOrder extends Fragment {
 
         Random rand = new Random();
         // Range 0 to 9999, zero-padded to four digits, e.g. 42 becomes "0042".
-        int Notification_id = rand.nextInt(10000);
-        String Notificationid = String.format("%04d", Notification_id);
+        String Notificationid = String.format("%04d", rand.nextInt(10000));
 
 
         ShopCategoryModel shopOrder = new ShopCategoryModel();
