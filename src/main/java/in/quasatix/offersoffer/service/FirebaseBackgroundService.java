@@ -323,10 +323,10 @@ public class FirebaseBackgroundService extends Service {
 
 
     /**
-     * Type becomes the title and TittleMsg the body. notification_id is both the request code and
+     * body comes before title in the parameters. notification_id is both the request code and
      * the notification id.
      */
-    private void sendNotification(String orderID, String shopID, String order_items, String ordertiming, String TittleMsg, String Type, int notification_id) {
+    private void sendNotification(String orderID, String shopID, String order_items, String ordertiming, String body, String title, int notification_id) {
         Intent intent = new Intent(this, OtherActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("cat_name", "order");
@@ -347,8 +347,8 @@ public class FirebaseBackgroundService extends Service {
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_stat_name)
                         .setLargeIcon(smallIcon)
-                        .setContentTitle(Type)
-                        .setContentText(TittleMsg)
+                        .setContentTitle(title)
+                        .setContentText(body)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
         NotificationManager notificationManager =
