@@ -294,13 +294,13 @@ public class FirebaseBackgroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, unique_id
                 , intent, PendingIntent.FLAG_ONE_SHOT);
 
-        Bitmap smallIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         String channelId = "OS_cannel_001";
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_stat_name)
-                        .setLargeIcon(smallIcon)
+                        .setLargeIcon(largeIcon)
                         .setContentTitle(title)
                         .setContentText(body)
                         .setAutoCancel(true)
@@ -340,13 +340,13 @@ public class FirebaseBackgroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notification_id
                 , intent, PendingIntent.FLAG_ONE_SHOT);
 
-        Bitmap smallIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         String channelId = "OS_cannel_001";
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_stat_name)
-                        .setLargeIcon(smallIcon)
+                        .setLargeIcon(largeIcon)
                         .setContentTitle(title)
                         .setContentText(body)
                         .setAutoCancel(true)
