@@ -125,7 +125,7 @@ public class FirebaseBackgroundService extends Service {
                                 String OrderID = shopCategoryModel.getOrderID();
                                 // Setting "seen" takes the order out of the equalTo("unseen")
                                 // result, so the next callback does not handle it again.
-                                viewerOrderListener(UserID, OrderID);
+                                markOrderSeen(UserID, OrderID);
                                 getOrderDetails(Shop_id, OrderID);
 
                             }
@@ -261,7 +261,7 @@ public class FirebaseBackgroundService extends Service {
 
                         // Setting item_status to "seen" drops the entry from the query, so each
                         // entry is handled once.
-                        viewerNotificationListener(UserID, notification_id);
+                        markNotificationSeen(UserID, notification_id);
                     }
                 }
             }
@@ -420,14 +420,14 @@ public class FirebaseBackgroundService extends Service {
     }
 
 
-    private void viewerOrderListener(String userID, String key) {
+    private void markOrderSeen(String userID, String key) {
 
         ref.child("USER").child(userID).child("Orders").child(key).child("seen").setValue("seen");
 
     }
 
 
-    private void viewerNotificationListener(String userID, String key) {
+    private void markNotificationSeen(String userID, String key) {
         ref.child("USER").child(userID).child("Notifications").child(key).child("item_status").setValue("seen");
 
     }
