@@ -370,7 +370,7 @@ public class FirebaseBackgroundService extends Service {
      * non-empty ordertiming posts "Appointment booked". The message uses the age label passed in,
      * not the booking's stored time.
      */
-    public void CheckBooking(String OrderID, String ordertiming
+    public void CheckBooking(String OrderID, String timeString
 
     ) {
 
@@ -390,7 +390,7 @@ public class FirebaseBackgroundService extends Service {
 
                     // orderTime must be non-null here, or equals throws.
                     if (!orderTime.equals(""))
-                        sendNotification(OrderID, Shop_id, "", ordertiming, "Your  appointment has been scheduled for " + Type + " on " + ordertiming, "Appointment booked", Integer.parseInt(notification_id));
+                        sendNotification(OrderID, Shop_id, "", timeString, "Your  appointment has been scheduled for " + Type + " on " + timeString, "Appointment booked", Integer.parseInt(notification_id));
                 }
 
 
