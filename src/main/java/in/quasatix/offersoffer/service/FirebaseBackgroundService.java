@@ -446,8 +446,7 @@ public class FirebaseBackgroundService extends Service {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
 
         } catch (IOException e) {
             e.printStackTrace();
