@@ -173,7 +173,7 @@ public class ShowOrder extends Fragment {
             @Override
             public void onClick(View v) {
                 //LISTENER
-                viewerNotificationListener(ShopID, OrderID);
+                markOrderUnseen(ShopID, OrderID);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Cancle appointment");
                 builder.setMessage("Do you want to cancle the appointment?");
@@ -224,7 +224,7 @@ public class ShowOrder extends Fragment {
             @Override
             public void onClick(View v) {
                 //LISTENER
-                viewerNotificationListener(ShopID, OrderID);
+                markOrderUnseen(ShopID, OrderID);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Cancle Order");
@@ -379,7 +379,7 @@ public class ShowOrder extends Fragment {
      * Flags the order as unseen for the shop. This is written on every cancel-button tap, before
      * the user confirms in the dialog.
      */
-    private void viewerNotificationListener(String shopID, String orderId) {
+    private void markOrderUnseen(String shopID, String orderId) {
         ref.child("business")
                 .child(shopID)
                 .child("Orders").child(orderId).child("seen").setValue("unseen");
