@@ -346,7 +346,7 @@ public class ShowOrder extends Fragment {
     }
 
     //ADD THE INTRO WITH ORDER
-    public void SetIntro(String shop_ID, final TextView name, final TextView shortInfo, final TextView Address) {
+    public void SetIntro(String shop_ID, final TextView name, final TextView phoneView, final TextView Address) {
         // Reads the shop profile once. The phone number shown here is also kept in the phone field
         // for the dial action.
         DatabaseReference intro = ref.child("business").child(shop_ID).child("profile");
@@ -359,13 +359,13 @@ public class ShowOrder extends Fragment {
                     ShopCategoryModel model = dataSnapshot.getValue(ShopCategoryModel.class);
                     String Name = model.getName();
                     String image = model.getImageURL();
-                    String shortinfo = model.getAddress();
+                    String shopAddress = model.getAddress();
                     String mobile = model.getPhone();
                     // number used by the dial action
                     phone = mobile;
                     name.setText(Name);
-                    shortInfo.setText(mobile);
-                    Address.setText(shortinfo);
+                    phoneView.setText(mobile);
+                    Address.setText(shopAddress);
                 }
             }
 
