@@ -298,7 +298,7 @@ public class ShowOrder extends Fragment {
         ref.child("USER").child(UserID).child("Bookings").child(OrderID).removeEventListener(bookingListener);
     }
 
-    public void CheckBooking(final TextView textView, final TextView Tittle, String orderId) {
+    public void CheckBooking(final TextView timingView, final TextView Tittle, String orderId) {
         bookingListener = ref.child("USER").child(UserID).child("Bookings").child(orderId)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -318,13 +318,13 @@ public class ShowOrder extends Fragment {
                             // request is shown as pending in red, and the button for this
                             // appointment stays hidden until a time exists.
                             if (orderTime.equals("")) {
-                                textView.setText("Request is pending!");
-                                textView.setTextColor(getResources().getColor(R.color.red));
+                                timingView.setText("Request is pending!");
+                                timingView.setTextColor(getResources().getColor(R.color.red));
                                 POS_UpdateTiming.setVisibility(View.GONE);
 
                             } else {
-                                textView.setText(orderTime);
-                                textView.setTextColor(getResources().getColor(R.color.green));
+                                timingView.setText(orderTime);
+                                timingView.setTextColor(getResources().getColor(R.color.green));
                                 POS_UpdateTiming.setVisibility(View.VISIBLE);
 
                             }
