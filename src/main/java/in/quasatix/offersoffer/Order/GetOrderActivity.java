@@ -419,8 +419,8 @@ public class GetOrderActivity extends Fragment {
             @Override
             public void onClick(View v) {
                 // Main2Activity is started on top of the host, which is not finished.
-                Intent Main2Activity = new Intent(getActivity(), Main2Activity.class);
-                startActivity(Main2Activity);
+                Intent intent = new Intent(getActivity(), Main2Activity.class);
+                startActivity(intent);
             }
         });
 
