@@ -392,10 +392,9 @@ public class GetOrderActivity extends Fragment {
                     ShopCategoryModel product = postSnapshot.getValue(ShopCategoryModel.class);
                     String model_item_name = product.getItem_Name();
                     productname = productname + "\n " + model_item_name;
-                    int mcountw = (int) dataSnapshot.getChildrenCount();
                     // With exactly one Pending item the title is its name. With more, it is the
                     // joined productname text, one item per line.
-                    if (mcountw == 1) {
+                    if (dataSnapshot.getChildrenCount() == 1) {
                         Order_title.setText(model_item_name);
                     } else {
                         Order_title.setText(productname);
