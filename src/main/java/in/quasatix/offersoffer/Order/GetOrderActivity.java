@@ -51,7 +51,7 @@ public class GetOrderActivity extends Fragment {
     int mcount;
     String UserID, ShopID, OrderID, DeliveryStatus, OrginalAmount, category_type, productname, coupandiscount, totalamount, odertiming;
     Context context;
-    Query applesQuery;
+    Query cartQuery;
     FirebaseRecyclerAdapter<ShopCategoryModel, ShopCategoryModelHolder> madapter;
     AlertDialog progressDialog;
     String category_text;
@@ -384,8 +384,8 @@ public class GetOrderActivity extends Fragment {
      * This lists cart items for ShopID whose orderstatus is "Pending".
      */
     public void getProductname(final TextView Order_title, final String ShopID) {
-        applesQuery = ref.child("USER").child(UserID).child("AddtoCart").child(ShopID).orderByChild("orderstatus").equalTo("Pending");
-        applesQuery.addValueEventListener(new ValueEventListener() {
+        cartQuery = ref.child("USER").child(UserID).child("AddtoCart").child(ShopID).orderByChild("orderstatus").equalTo("Pending");
+        cartQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
