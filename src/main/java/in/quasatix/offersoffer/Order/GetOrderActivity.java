@@ -352,7 +352,7 @@ public class GetOrderActivity extends Fragment {
      * odertime is expected as "yyyy-MM-dd HH:mm:ss" in the device time zone. A parse failure is
      * caught and leaves the previous text.
      */
-    public void SetTimedifference(TextView shostime, String odertime) {
+    public void SetTimedifference(TextView timeView, String odertime) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar c = Calendar.getInstance();
@@ -365,15 +365,15 @@ public class GetOrderActivity extends Fragment {
             // Units truncate toward zero: 90 s gives "1 m ", 3 h 20 min gives "3h " and 50 h gives
             // "2d ". A time in the future gives a negative difference and shows "now".
             if (diffInSec < 60)
-                shostime.setText("now");
+                timeView.setText("now");
             else if (diffInMin < 60) {
-                shostime.setText(diffInMin + " m ");
+                timeView.setText(diffInMin + " m ");
 
             } else if (diffInHrs < 24) {
-                shostime.setText(diffInHrs + "h ");
+                timeView.setText(diffInHrs + "h ");
 
             } else {
-                shostime.setText(diffInDays + "d ");
+                timeView.setText(diffInDays + "d ");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
