@@ -326,9 +326,9 @@ public class GetOrderActivity extends Fragment {
      * The shop profile is read once per bind, not through a live listener, and only the name is
      * put on screen.
      */
-    public void SetIntro(String keyid, TextView ac_name) {
+    public void SetIntro(String shopID, TextView ac_name) {
         //get shop details shopname
-        ref.child("business").child(keyid).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
+        ref.child("business").child(shopID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
