@@ -332,8 +332,8 @@ public class locationListFreg extends Fragment {
                     LatLng loc1 = new LatLng(latitude, longitude);
                     // The geocoder's locality must exactly equal a stored "city" value, including
                     // case, for the location to be accepted.
-                    final Query Query = ref.child("citylist").orderByChild("city").equalTo(city);
-                    Query.addListenerForSingleValueEvent(new ValueEventListener() {
+                    final Query cityQuery = ref.child("citylist").orderByChild("city").equalTo(city);
+                    cityQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // On a match, the location is saved to GeoFire and to preferences,
@@ -362,13 +362,13 @@ public class locationListFreg extends Fragment {
 
                                 Intent iev = new Intent(getActivity(), Main2Activity.class);
                                 startActivity(iev);
-                                Query.removeEventListener(this);
+                                cityQuery.removeEventListener(this);
                             } else {
                                 progressDialog.dismiss();
                                 LocationError();
-                                Query.removeEventListener(this);
+                                cityQuery.removeEventListener(this);
                             }
-                            Query.removeEventListener(this);
+                            cityQuery.removeEventListener(this);
                         }
 
                         @Override
