@@ -149,13 +149,13 @@ public class locationListFreg extends Fragment {
                 String text = Location_txt.getText().toString().trim();
                 if (text.length() > 0) {
                     text = String.valueOf(text.charAt(0)).toUpperCase() + text.subSequence(1, text.length());
-                    Query applesQuery = ref.child("citylist").orderByChild("city").startAt(text)
+                    Query cityQuery = ref.child("citylist").orderByChild("city").startAt(text)
                             .endAt(text + "\uf8ff");
-                    getRCWdata(applesQuery);
+                    getRCWdata(cityQuery);
                 } else {
                     // Empty input lists every city ordered by name.
-                    Query applesQuery = ref.child("citylist").orderByChild("city");
-                    getRCWdata(applesQuery);
+                    Query cityQuery = ref.child("citylist").orderByChild("city");
+                    getRCWdata(cityQuery);
                 }
             }
 
@@ -164,12 +164,12 @@ public class locationListFreg extends Fragment {
                 String text = Location_txt.getText().toString().trim();
                 if (text.length() > 0) {
                     text = String.valueOf(text.charAt(0)).toUpperCase() + text.subSequence(1, text.length());
-                    Query applesQuery = ref.child("citylist").orderByChild("city").startAt(text)
+                    Query cityQuery = ref.child("citylist").orderByChild("city").startAt(text)
                             .endAt(text + "\uf8ff");
-                    getRCWdata(applesQuery);
+                    getRCWdata(cityQuery);
                 } else {
-                    Query applesQuery = ref.child("citylist").orderByChild("city");
-                    getRCWdata(applesQuery);
+                    Query cityQuery = ref.child("citylist").orderByChild("city");
+                    getRCWdata(cityQuery);
                 }
             }
         });
@@ -243,14 +243,14 @@ public class locationListFreg extends Fragment {
      * Each call builds a new adapter bound to the given query. Rows fill hidden city, state and
      * coordinate views that the click handler reads.
      */
-    public void getRCWdata(Query appleQuery) {
+    public void getRCWdata(Query cityQuery) {
         // The adapter of the last search stops listening.
         if (madapter != null) madapter.cleanup();
         madapter = new FirebaseRecyclerAdapter<ShopCategoryModel, locationListFreg.ShopCategoryModelHolder>(
                 ShopCategoryModel.class,
                 R.layout.location_rcw,
                 locationListFreg.ShopCategoryModelHolder.class,
-                appleQuery) {
+                cityQuery) {
 
             @Override
             protected void populateViewHolder(locationListFreg.ShopCategoryModelHolder viewHolder, ShopCategoryModel model, int position) {
