@@ -323,7 +323,7 @@ public class locationListFreg extends Fragment {
                         locationManager.removeUpdates(this);
                         return;
                     }
-                    String cityName = addresses.get(0).getAddressLine(0);
+                    String addressLine = addresses.get(0).getAddressLine(0);
                     String city = addresses.get(0).getLocality();
                     String state = addresses.get(0).getAdminArea();
                     String country = addresses.get(0).getCountryName();
