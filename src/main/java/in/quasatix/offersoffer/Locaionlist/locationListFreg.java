@@ -416,8 +416,8 @@ public class locationListFreg extends Fragment {
         lDialog2.setCanceledOnTouchOutside(false);
         lDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans50)));
         lDialog2.show();
-        TextView dontbtn = (TextView) lDialog2.findViewById(R.id.CCT_ok);
-        dontbtn.setOnClickListener(new View.OnClickListener() {
+        TextView okButton = (TextView) lDialog2.findViewById(R.id.CCT_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lDialog2.dismiss();
