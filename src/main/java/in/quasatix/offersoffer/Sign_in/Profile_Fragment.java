@@ -150,7 +150,7 @@ public class Profile_Fragment extends Fragment {
                 // The pattern is a 24-hour local time, so the stored strings sort by time as plain
                 // text.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String Check_out_Date = df.format(c.getTime());
+                String regDate = df.format(c.getTime());
                 final String name = mprofile_name.getText().toString();
                 final String phone = mphone.getText().toString();
                 final String Address_Line_1 = et_Address_Line_1.getText().toString();
@@ -166,7 +166,7 @@ public class Profile_Fragment extends Fragment {
                 shopCategoryModel.setPhone(phone);
                 shopCategoryModel.setAddress(Address);
                 shopCategoryModel.setUserID(UserID);
-                shopCategoryModel.setRegDate(Check_out_Date);
+                shopCategoryModel.setRegDate(regDate);
                 // Refferal_code_freg treats "" as a referral code not yet redeemed.
                 shopCategoryModel.setReferralcode("");
                 shopCategoryModel.setCity(city);
