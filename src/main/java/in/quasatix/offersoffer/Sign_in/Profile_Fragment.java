@@ -100,10 +100,9 @@ public class Profile_Fragment extends Fragment {
         UserID = auth.getCurrentUser().getUid();
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         phoneNo=auth.getCurrentUser().getPhoneNumber();
-        Bundle prof_Bundle = this.getArguments();
         // The fragment must be created with arguments. The value is compared with "yes" when the
         // save completes.
-        maiin_Activity = prof_Bundle.getString("maiin_Activity");
+        maiin_Activity = getArguments().getString("maiin_Activity");
 
 
         pb = (ProgressBar) view.findViewById(R.id.progressBarPro);
