@@ -160,10 +160,10 @@ public class Profile_Fragment extends Fragment {
                 // Fields are joined without escaping, e.g. "Ravi", "12 Main Rd", "Pune", "MH",
                 // "411001" gives "Ravi,12 Main Rd,Pune,MH,411001". Commas inside a field make the
                 // parts ambiguous.
-                String Address = name+","+Address_Line_1+","+city+","+state+","+zip_code;
+                String fullAddress = name+","+Address_Line_1+","+city+","+state+","+zip_code;
                 shopCategoryModel.setName(name);
                 shopCategoryModel.setPhone(phone);
-                shopCategoryModel.setAddress(Address);
+                shopCategoryModel.setAddress(fullAddress);
                 shopCategoryModel.setUserID(UserID);
                 shopCategoryModel.setRegDate(regDate);
                 // Refferal_code_freg treats "" as a referral code not yet redeemed.
