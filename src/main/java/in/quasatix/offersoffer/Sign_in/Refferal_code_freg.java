@@ -130,12 +130,12 @@ public class Refferal_code_freg extends Fragment {
                         // Key and value are both the uid, so repeated redemptions by the same user
                         // leave a single entry.
                         ref.child( "business" ).child( shopID ).child( "referralUser" ).child(UserID).setValue( UserID );
-                    final ShopCategoryModel shopCategoryModel1 = new ShopCategoryModel();
-                    shopCategoryModel1.setUserID( UserID );
+                    final ShopCategoryModel follower = new ShopCategoryModel();
+                    follower.setUserID( UserID );
 
                     // The follower entry holds a model with only userID set. Its other fields take
                     // their defaults.
-                    ref.child( "business" ).child( shopID ).child( "follower" ).child(UserID).setValue( shopCategoryModel1 );
+                    ref.child( "business" ).child( shopID ).child( "follower" ).child(UserID).setValue( follower );
                      // Navigation waits only for this write. The two business writes above are
                      // issued without awaiting completion.
                      ref.child( "USER" ).child( UserID ).child( "profile" ).child( "referralcode" ).setValue( "used", new DatabaseReference.CompletionListener() {
