@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Ordering a shop (J24): the order editor Send_Order and its summary PlaceOrder. */
+/** Ordering a shop: the order editor Send_Order and its summary PlaceOrder. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
     static final String SHOP = "shop_pune_restaurant";
