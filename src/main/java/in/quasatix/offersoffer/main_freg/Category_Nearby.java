@@ -175,8 +175,7 @@ public class Category_Nearby extends Fragment {
     //-----------return alert to Login---------------------
     private void LoginAlert(String getname) {
         //-------to call fragment in fragment-----------------
-        Login_DialogFragment Loginfragment = new Login_DialogFragment();
-        Loginfragment = Login_DialogFragment.newInstance(getname);
+        Login_DialogFragment Loginfragment = Login_DialogFragment.newInstance(getname);
         // The dialog is shown through the activity's fragment manager, so getActivity() must not
         // be null at click time.
         Loginfragment.show(getActivity().getSupportFragmentManager(), Loginfragment.getTag());
@@ -418,7 +417,7 @@ public class Category_Nearby extends Fragment {
                         Toast.makeText(getActivity(), "Copy to clipboard", Toast.LENGTH_SHORT).show();
                         String url = "\n Here is a offfer for you by " + postName + " , on Offer-Soffer App, download now \n  https://download.example/app";
                         ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip = (ClipData) ClipData.newPlainText("Offer Soffer", postCaption + url);
+                        ClipData clip = ClipData.newPlainText("Offer Soffer", postCaption + url);
                         cm.setPrimaryClip(clip);
                         viewHolder.NBY_image_rcw.buildDrawingCache();
                         Bitmap imageBitmap = viewHolder.NBY_image_rcw.getDrawingCache();
@@ -580,10 +579,9 @@ public class Category_Nearby extends Fragment {
         SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
         String format = s.format(new Date());
 
-        Bitmap bitmap = image;
         // Every share adds a new image entry to the device's MediaStore, titled with the current
         // time.
-        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Share image"+ Calendar.getInstance().getTime(), null);
+        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), image, "Share image"+ Calendar.getInstance().getTime(), null);
         // With no bitmap nothing is stored and the text is shared alone.
         Uri uri = path == null ? null : Uri.parse(path);
 
