@@ -158,24 +158,24 @@ public class Category_Nearby extends Fragment {
     }
 
     //--------------checking Userexist-------------------
-    private boolean UserExist(String getname) {
-        boolean getvalue = true;
+    private boolean UserExist(String profileName) {
+        boolean signedIn = true;
 
         if (auth.getCurrentUser() != null) {
             UserID = auth.getCurrentUser().getUid();
-            getvalue = true;
+            signedIn = true;
         } else {
-            LoginAlert(getname);
-            getvalue = false;
+            LoginAlert(profileName);
+            signedIn = false;
         }
-        return getvalue;
+        return signedIn;
     }
 
 
     //-----------return alert to Login---------------------
-    private void LoginAlert(String getname) {
+    private void LoginAlert(String profileName) {
         //-------to call fragment in fragment-----------------
-        Login_DialogFragment Loginfragment = Login_DialogFragment.newInstance(getname);
+        Login_DialogFragment Loginfragment = Login_DialogFragment.newInstance(profileName);
         // The dialog is shown through the activity's fragment manager, so getActivity() must not
         // be null at click time.
         Loginfragment.show(getActivity().getSupportFragmentManager(), Loginfragment.getTag());
@@ -381,11 +381,11 @@ public class Category_Nearby extends Fragment {
             viewHolder.NBY_Goto_Profile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean getUserStetus;
+                    boolean signedIn;
                     // The name comes from NBY_name, which stays empty until SetIntro's read
                     // completes.
-                    getUserStetus = UserExist(viewHolder.NBY_name.getText().toString());
-                    if (getUserStetus) {
+                    signedIn = UserExist(viewHolder.NBY_name.getText().toString());
+                    if (signedIn) {
                         gotoShopProfile(ShopID);
                     }
 
@@ -395,9 +395,9 @@ public class Category_Nearby extends Fragment {
             viewHolder.NBY_comments.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean getUserStetus;
-                    getUserStetus = UserExist(viewHolder.NBY_name.getText().toString());
-                    if (getUserStetus) {
+                    boolean signedIn;
+                    signedIn = UserExist(viewHolder.NBY_name.getText().toString());
+                    if (signedIn) {
                         String Itemid = viewHolder.NBY_ItemID.getText().toString();
                         viewHolder.NBY_image_rcw.buildDrawingCache();
                         // The bitmap is whatever the image view has drawn by the time of the
@@ -431,9 +431,9 @@ public class Category_Nearby extends Fragment {
             viewHolder.NBY_like_Lay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean getUserStetus;
-                    getUserStetus = UserExist(viewHolder.NBY_name.getText().toString());
-                    if (getUserStetus) {
+                    boolean signedIn;
+                    signedIn = UserExist(viewHolder.NBY_name.getText().toString());
+                    if (signedIn) {
                         if (viewHolder.NBY_like_checkbox.isChecked()) {
                             viewHolder.NBY_like_checkbox.setChecked(false);
                         } else {
@@ -458,9 +458,9 @@ public class Category_Nearby extends Fragment {
             viewHolder.NBY_like_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton view, boolean B) {
-                    boolean getUserStetus;
-                    getUserStetus = UserExist(viewHolder.NBY_name.getText().toString());
-                    if (getUserStetus) {
+                    boolean signedIn;
+                    signedIn = UserExist(viewHolder.NBY_name.getText().toString());
+                    if (signedIn) {
                         viewHolder.likesRef.removeEventListener(viewHolder.likesListener);
                         if (view.isChecked() ) {
 
