@@ -200,8 +200,8 @@ public class Category_Nearby extends Fragment {
         //-------Querying nearby businesses using Geofire---------------
 
         final List<String> listNearBy = new ArrayList<>();
-        DatabaseReference UserRef = ref.child("buisinessID");
-        GeoFire geoFire = new GeoFire(UserRef);
+        DatabaseReference businessLocations = ref.child("buisinessID");
+        GeoFire geoFire = new GeoFire(businessLocations);
         final GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(latitude, longitude), kilometers);
 
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
@@ -457,7 +457,7 @@ public class Category_Nearby extends Fragment {
             // Countlikes replaces the row's count listener each time.
             viewHolder.NBY_like_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton view, boolean B) {
+                public void onCheckedChanged(CompoundButton view, boolean isChecked) {
                     boolean signedIn;
                     signedIn = UserExist(viewHolder.NBY_name.getText().toString());
                     if (signedIn) {
@@ -638,16 +638,16 @@ public class Category_Nearby extends Fragment {
             // gives "now", 59 min gives "59 m ", 90 min gives "1h " and 30 h gives "1d ". A time
             // in the future is negative, so it also shows "now".
             long   seconds = TimeUnit.MILLISECONDS.toSeconds(currentDate.getTime() - oldDate.getTime());
-            long    mines = TimeUnit.MILLISECONDS.toMinutes(currentDate.getTime() - oldDate.getTime());
-            long    Hours = TimeUnit.MILLISECONDS.toHours(currentDate.getTime() - oldDate.getTime());
+            long    minutes = TimeUnit.MILLISECONDS.toMinutes(currentDate.getTime() - oldDate.getTime());
+            long    hours = TimeUnit.MILLISECONDS.toHours(currentDate.getTime() - oldDate.getTime());
             long    days = TimeUnit.MILLISECONDS.toDays(currentDate.getTime() - oldDate.getTime());
 
             if (seconds < 60) {
                 TimeView.setText("now");
-            } else if (mines < 60) {
-                TimeView.setText(mines+" m ");
-            } else if (Hours < 24) {
-                TimeView.setText(Hours + "h ");
+            } else if (minutes < 60) {
+                TimeView.setText(minutes+" m ");
+            } else if (hours < 24) {
+                TimeView.setText(hours + "h ");
             } else {
                 TimeView.setText(days + "d ");
             }
@@ -675,9 +675,9 @@ public class Category_Nearby extends Fragment {
 
 
 
-    public void SetIntro(String UserID, TextView Acname, ImageView AC_image, TextView postcategory) {
+    public void SetIntro(String shopID, TextView Acname, ImageView AC_image, TextView postcategory) {
         // A single read. Name and category are filled in asynchronously after the row is bound.
-        ref.child("business").child(UserID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
+        ref.child("business").child(shopID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
