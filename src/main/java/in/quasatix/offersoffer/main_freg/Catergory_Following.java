@@ -99,9 +99,9 @@ public class Catergory_Following extends Fragment {
 
         Bundle args = new Bundle();
         args.putString("main_categoryTXT", text_category);
-        Catergory_Following fragment2 = new Catergory_Following();
-        fragment2.setArguments(args);
-        return fragment2;
+        Catergory_Following fragment = new Catergory_Following();
+        fragment.setArguments(args);
+        return fragment;
     }
     /**
      * Called with getArguments(), so bundle and getArguments() are the same object here.
@@ -200,9 +200,9 @@ public class Catergory_Following extends Fragment {
 
 
                     for (DataSnapshot contentdata : dataSnapshot.getChildren()) {
-                        ShopCategoryModel user = contentdata.getValue(ShopCategoryModel.class);
-                        String shopID = user.getShopID();
-                        String AdID = user.getPostID();
+                        ShopCategoryModel post = contentdata.getValue(ShopCategoryModel.class);
+                        String shopID = post.getShopID();
+                        String AdID = post.getPostID();
 
                         GetShopDetails(AdID);
                     }
@@ -271,8 +271,8 @@ public class Catergory_Following extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
 
-                    ShopCategoryModel newID = dataSnapshot.getValue(ShopCategoryModel.class);
-                    userDataset.add(newID);
+                    ShopCategoryModel banner = dataSnapshot.getValue(ShopCategoryModel.class);
+                    userDataset.add(banner);
                     // The adapter is attached only when the first matching banner arrives. Until
                     // then the RecyclerView has no adapter and only the empty-state layout is
                     // visible.
@@ -297,9 +297,9 @@ public class Catergory_Following extends Fragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("ShopID", shopID);
-        Intent learnproduct_page = new Intent(getActivity(), Business_ptofile_activity.class);
-        learnproduct_page.putExtras(bundle);
-        startActivity(learnproduct_page);
+        Intent intent = new Intent(getActivity(), Business_ptofile_activity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**
@@ -425,12 +425,12 @@ public class Catergory_Following extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
 
-                    ShopCategoryModel user = dataSnapshot.getValue(ShopCategoryModel.class);
-                    String name = user.getName();
-                    String imageURL = user.getImageURL();
-                    String address = user.getAddress();
-                    String phone = user.getPhone();
-                    String shopCategory = user.getShop_category();
+                    ShopCategoryModel profile = dataSnapshot.getValue(ShopCategoryModel.class);
+                    String name = profile.getName();
+                    String imageURL = profile.getImageURL();
+                    String address = profile.getAddress();
+                    String phone = profile.getPhone();
+                    String shopCategory = profile.getShop_category();
 
 
                     textView.setText(name);
@@ -733,20 +733,20 @@ try {
 
            // The listeners the holder added for the row it showed before are removed first.
            viewHolder.removeListeners();
-           final ShopCategoryModel newID = userDataset.get(position);
-            final String ShopID = newID.getShopID();
+           final ShopCategoryModel banner = userDataset.get(position);
+            final String ShopID = banner.getShopID();
             viewHolder.NBY_ShopID.setText(ShopID);
-            final String postID = newID.getPostID();
-            final String header = newID.getPostCaption();
+            final String postID = banner.getPostID();
+            final String header = banner.getPostCaption();
             if (TextUtils.isEmpty(header)) {
                 viewHolder.NBY_detail_header.setVisibility(View.GONE);
             } else {
                 viewHolder.NBY_detail_header.setVisibility(View.VISIBLE);
                 viewHolder.NBY_detail_header.setText(header);
             }
-            final String ordertiming = newID.getOrdertiming();
+            final String ordertiming = banner.getOrdertiming();
             viewHolder.NBY_Ordertime.setText(ordertiming);
-            String imageURL = newID.getImageURL();
+            String imageURL = banner.getImageURL();
 
             // The click handlers read the post ID back from this TextView, so it must be set
             // before any click.
