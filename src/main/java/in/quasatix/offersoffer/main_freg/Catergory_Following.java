@@ -497,8 +497,8 @@ try {
     public void getOfferDetails(RecyclerView recyclerView, TextView textView, String ID, String ShopID){
 
 
-        DatabaseReference productref = ref.child("business").child(ShopID).child("banner_detailsRCW").child(ID);
-        Query query = productref.limitToFirst(1);
+        DatabaseReference detailsRef = ref.child("business").child(ShopID).child("banner_detailsRCW").child(ID);
+        Query query = detailsRef.limitToFirst(1);
         query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -578,11 +578,11 @@ try {
      * and repeating this write leaves the count unchanged.
      */
     public void IntrestedCounter_plus(String shopid, String adid){
-        ShopCategoryModel newshop = new ShopCategoryModel();
-        newshop.setUserID(UserID);
-        newshop.setAdID(adid);
-        DatabaseReference  directionref = ref.child("business").child(shopid).child("Adlikes").child(adid).child(UserID);
-        directionref.setValue(newshop);
+        ShopCategoryModel like = new ShopCategoryModel();
+        like.setUserID(UserID);
+        like.setAdID(adid);
+        DatabaseReference  likeRef = ref.child("business").child(shopid).child("Adlikes").child(adid).child(UserID);
+        likeRef.setValue(like);
     }
 
     /**
@@ -591,8 +591,8 @@ try {
      */
     public void IntrestedCounter_minus(String shopid, String adid){
 
-        DatabaseReference removeadref = ref.child("business").child(shopid).child("Adlikes").child(adid).child(UserID);
-        removeadref.setValue(null);
+        DatabaseReference likeRef = ref.child("business").child(shopid).child("Adlikes").child(adid).child(UserID);
+        likeRef.setValue(null);
     }
 
     /**
@@ -600,8 +600,8 @@ try {
      */
     public ValueEventListener Countlikes(TextView textView, String shopid, String adid){
 
-        DatabaseReference  directionref = ref.child("business").child(shopid).child("Adlikes").child(adid);
-        return directionref.addValueEventListener(new ValueEventListener() {
+        DatabaseReference  likesRef = ref.child("business").child(shopid).child("Adlikes").child(adid);
+        return likesRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -623,8 +623,8 @@ try {
 
 
 
-        DatabaseReference  adref= ref.child("business").child(shopid).child("Adlikes").child(adid).child(UserID);
-        return adref.addValueEventListener(new ValueEventListener() {
+        DatabaseReference  likeRef= ref.child("business").child(shopid).child("Adlikes").child(adid).child(UserID);
+        return likeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()){
@@ -786,20 +786,20 @@ try {
                 @Override
                 public void onClick(View view) {
 
-                    String namett = viewHolder.NBY_name.getText().toString();
+                    String shopName = viewHolder.NBY_name.getText().toString();
                     Toast.makeText(getActivity(), "Copy to clipboard", Toast.LENGTH_SHORT).show();
-                    String shareTXT2 = "\n Here is a offfer for you by " + namett + " , on Offer-Soffer App, download now" +
+                    String shareText = "\n Here is a offfer for you by " + shopName + " , on Offer-Soffer App, download now" +
                             " \n  https://app-link.example/download";
                     // The caption and share text are placed on the clipboard as well as passed to
                     // the share chooser.
                     ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = ClipData.newPlainText("Offer Soffer", header + shareTXT2);
+                    ClipData clipData = ClipData.newPlainText("Offer Soffer", header + shareText);
                     clipboardManager.setPrimaryClip(clipData);
 
                     viewHolder.NBY_image_rcw.buildDrawingCache();
                     Bitmap bitmap = viewHolder.NBY_image_rcw.getDrawingCache();
                     byte[] bytes = BitMapTobyte(bitmap);
-                    Sharedata(bitmap, header + shareTXT2);
+                    Sharedata(bitmap, header + shareText);
 
                 }
             });
