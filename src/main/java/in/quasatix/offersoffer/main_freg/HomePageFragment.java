@@ -133,8 +133,8 @@ public class HomePageFragment extends Fragment{
         // Single read of every ad. Each child then starts its own GeoFire query, so N ads cost N
         // queries. The list starts empty and every nearby ad is added to it.
         userDataset.clear();
-        Query statecity = ref.child("Advertisement").child("ads_details");
-        statecity.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query adsRef = ref.child("Advertisement").child("ads_details");
+        adsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if ( dataSnapshot.exists() ) {
@@ -161,9 +161,9 @@ public class HomePageFragment extends Fragment{
         // Collects every shop key that enters the radius during the query's initial load.
         final List listNearBy = new ArrayList<String>();
 
-        DatabaseReference loc = ref.child("buisinessID");
+        DatabaseReference businessLocations = ref.child("buisinessID");
         //GeoFire class help you find nearby users
-        GeoFire geoFire = new GeoFire(loc);
+        GeoFire geoFire = new GeoFire(businessLocations);
 
         // Locations under "buisinessID" are GeoFire entries keyed by shop id, which is why
         // listNearBy can be compared to shopID.
@@ -200,8 +200,8 @@ public class HomePageFragment extends Fragment{
     //getADdetails from business___done
     public void getADdetails(final String shopID, final String PostID){
         List getdata = new ArrayList<String>();
-        final Query statecity = ref.child("business").child(shopID).child("ADbanner").child(PostID);
-        statecity.addListenerForSingleValueEvent(new ValueEventListener() {
+        final Query bannerRef = ref.child("business").child(shopID).child("ADbanner").child(PostID);
+        bannerRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if ( dataSnapshot.exists() ) {
@@ -237,13 +237,13 @@ public class HomePageFragment extends Fragment{
             //get the current time
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar cal = Calendar.getInstance();
-            Date date_now = simpleDateFormat.parse( itemdatetime );
+            Date itemDate = simpleDateFormat.parse( itemdatetime );
             Date current_date = new Date();
 
-            long difference_Seconds = TimeUnit.MILLISECONDS.toSeconds(current_date.getTime() - date_now.getTime());
-            long difference_In_Minutes = TimeUnit.MILLISECONDS.toMinutes( current_date.getTime() - date_now.getTime() );
-            long difference_In_Hours = TimeUnit.MILLISECONDS.toHours( current_date.getTime() - date_now.getTime() );
-            long difference_In_Days = TimeUnit.MILLISECONDS.toDays( current_date.getTime() - date_now.getTime() );
+            long difference_Seconds = TimeUnit.MILLISECONDS.toSeconds(current_date.getTime() - itemDate.getTime());
+            long difference_In_Minutes = TimeUnit.MILLISECONDS.toMinutes( current_date.getTime() - itemDate.getTime() );
+            long difference_In_Hours = TimeUnit.MILLISECONDS.toHours( current_date.getTime() - itemDate.getTime() );
+            long difference_In_Days = TimeUnit.MILLISECONDS.toDays( current_date.getTime() - itemDate.getTime() );
 
             if (difference_Seconds < 60 ){
                 itemtime.setText("now");
@@ -282,8 +282,8 @@ public class HomePageFragment extends Fragment{
     //Set shop name and shop image
     public void SetIntro(String shopID,final TextView shopName, final ImageView shopimage){
         // One-shot read of the shop profile that fills in the row's name and avatar.
-        final Query statecity = ref.child("business").child(shopID).child("profile");
-        statecity.addListenerForSingleValueEvent(new ValueEventListener() {
+        final Query profileRef = ref.child("business").child(shopID).child("profile");
+        profileRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if ( dataSnapshot.exists() ) {
