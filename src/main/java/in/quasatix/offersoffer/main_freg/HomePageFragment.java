@@ -336,7 +336,7 @@ public class HomePageFragment extends Fragment{
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        String encodeimage = Base64.encodeToString(byteArray, Base64.DEFAULT);
+        Base64.encodeToString(byteArray, Base64.DEFAULT);
         return byteArray;
     }
 
@@ -469,9 +469,8 @@ public class HomePageFragment extends Fragment{
         @Override
         public ShopCategoryModelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            View ult = LayoutInflater.from(parent.getContext()).inflate(R.layout.nearby_details_rcw, parent, false);
-            ShopCategoryModelHolder ucv = new ShopCategoryModelHolder( ult );
-            return ucv;
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nearby_details_rcw, parent, false);
+            return new ShopCategoryModelHolder( v );
         }
 
         @Override
