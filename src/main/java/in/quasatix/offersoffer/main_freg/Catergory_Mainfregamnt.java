@@ -250,7 +250,7 @@ RecyclerView recyclerView;
      * Sends one query notification to every business inside the radius. The geo query listener is
      * never removed, so businesses that enter the radius later also receive one.
      */
-    public void  GetShopListFromLocation(final GeoLocation center, final double radius, final String quey){
+    public void  GetShopListFromLocation(final GeoLocation center, final double radius, final String query){
         final DatabaseReference sellers = ref.child("businesLocation").child(shop_categoryName);
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
@@ -271,7 +271,7 @@ RecyclerView recyclerView;
             public void onKeyEntered(String key, GeoLocation location) {
                     // The GeoFire key is used as the business id under
                     // business/<key>/Notifications.
-                    sendNotification(key, quey);
+                    sendNotification(key, query);
 
             }
 
@@ -300,32 +300,32 @@ RecyclerView recyclerView;
 
 
     // data added to databse function
-    public void sendNotification( String querycategory, String quey) {
+    public void sendNotification( String businessID, String query) {
 
 
-        Calendar orders = Calendar.getInstance();
-        System.out.println("Current time => " + orders.getTime());
+        Calendar now = Calendar.getInstance();
+        System.out.println("Current time => " + now.getTime());
         // Uses the device time zone and default locale with a 24-hour clock, so entries from
         // different devices may differ in zone.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String ordertime = df.format(orders.getTime());
+        String ordertime = df.format(now.getTime());
 
 
-        ShopCategoryModel buyItemsModel=new ShopCategoryModel();
+        ShopCategoryModel notification=new ShopCategoryModel();
         // The title is the stored user name followed by " asking for :- " and the query text.
-        buyItemsModel.setMessage_tittle(name+ " asking for :- "+quey);
-        buyItemsModel.setItemID( ItemID);
-        buyItemsModel.setUserID(UserID);
-        buyItemsModel.setOrdertiming(ordertime);
+        notification.setMessage_tittle(name+ " asking for :- "+query);
+        notification.setItemID( ItemID);
+        notification.setUserID(UserID);
+        notification.setOrdertiming(ordertime);
         //notificationType
-        buyItemsModel.setServicetype("query"); // notificationType
-        buyItemsModel.setAdID( "");
-        buyItemsModel.setNotification_id( ItemID);
+        notification.setServicetype("query"); // notificationType
+        notification.setAdID( "");
+        notification.setNotification_id( ItemID);
         // Each new notification starts as "unseen".
-        buyItemsModel.setItem_status("unseen");
+        notification.setItem_status("unseen");
 
-        DatabaseReference businessRef = ref.child("business").child(querycategory).child("Notifications").child(ItemID);
-        businessRef.setValue(buyItemsModel, new DatabaseReference.CompletionListener() {
+        DatabaseReference businessRef = ref.child("business").child(businessID).child("Notifications").child(ItemID);
+        businessRef.setValue(notification, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
 
