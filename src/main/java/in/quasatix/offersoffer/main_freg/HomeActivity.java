@@ -59,7 +59,7 @@ public class HomeActivity extends AppCompatActivity{
     private Toolbar toolbar;
     double latitude;
     double longitude;
-    double Raius = 10.0;
+    double radius = 10.0;
 
     RecyclerView nearby_rcw;
 
@@ -160,9 +160,9 @@ public class HomeActivity extends AppCompatActivity{
         // With no back stack entries, a visible OfferSoffer_mainfregment receives the back press
         // through onbckpressed instead of the activity finishing.
         if (getFragmentManager().getBackStackEntryCount() == 0) {
-            OfferSoffer_mainfregment shop = (OfferSoffer_mainfregment) getSupportFragmentManager().findFragmentByTag("offerSoffer_mainfregment");
-            if(shop!= null && shop.isVisible()){
-                shop.onbckpressed();
+            OfferSoffer_mainfregment offersFragment = (OfferSoffer_mainfregment) getSupportFragmentManager().findFragmentByTag("offerSoffer_mainfregment");
+            if(offersFragment!= null && offersFragment.isVisible()){
+                offersFragment.onbckpressed();
             }else {
                 super.onBackPressed();
             }
