@@ -145,11 +145,11 @@ public class All_Category extends Fragment {
                 userDataset.clear();
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                        ShopCategoryModel alllistcat = ds.getValue(ShopCategoryModel.class);
-                        String str_temp = alllistcat.getShop_category().toLowerCase();
-                        int index = str_temp.indexOf(searchLower);
+                        ShopCategoryModel category = ds.getValue(ShopCategoryModel.class);
+                        String categoryLower = category.getShop_category().toLowerCase();
+                        int index = categoryLower.indexOf(searchLower);
                         if (index != (-1)) {
-                            userDataset.add(alllistcat);
+                            userDataset.add(category);
                             All_CategoryAdepter adepter = new All_CategoryAdepter(getContext(), userDataset);
                             recyclerView.setAdapter(adepter);
                             adepter.notifyDataSetChanged();
