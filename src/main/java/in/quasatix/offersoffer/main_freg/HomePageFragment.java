@@ -264,7 +264,7 @@ public class HomePageFragment extends Fragment{
     }
 
     //move to other fregment___done
-    public void nextFregment( byte[] mkey, String shopID,String itemID,String time,String postCaption ){
+    public void nextFregment( byte[] imageBytes, String shopID,String itemID,String time,String postCaption ){
         // Only the post id, shop id and order time are passed as extras, together with a fixed
         // "fragment" value of "show_offer_details".
         Bundle args = new Bundle();
@@ -500,9 +500,9 @@ public class HomePageFragment extends Fragment{
                     String itemID = viewHolder.NBY_ItemID.getText().toString();
                     viewHolder.NBY_image_rcw.buildDrawingCache();
                     Bitmap imagebitmap = viewHolder.NBY_image_rcw.getDrawingCache();
-                    final byte[] mkey = BitMapTobyte(imagebitmap);
+                    final byte[] imageBytes = BitMapTobyte(imagebitmap);
 
-                    nextFregment(mkey,shopID,itemID,ordertime,shopcategorymodel.getPostCaption());
+                    nextFregment(imageBytes,shopID,itemID,ordertime,shopcategorymodel.getPostCaption());
                 }
             });
             viewHolder.NBY_clicklay.setOnClickListener( new View.OnClickListener() {
@@ -511,7 +511,7 @@ public class HomePageFragment extends Fragment{
                     String itemID = viewHolder.NBY_ItemID.getText().toString();
                     viewHolder.NBY_image_rcw.buildDrawingCache();
                     Bitmap imagebitmap = viewHolder.NBY_image_rcw.getDrawingCache();
-                    final byte[]  mkey = BitMapTobyte(imagebitmap);
+                    final byte[]  imageBytes = BitMapTobyte(imagebitmap);
 
                 }
             });
