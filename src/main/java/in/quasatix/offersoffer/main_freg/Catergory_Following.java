@@ -417,9 +417,9 @@ public class Catergory_Following extends Fragment {
      * Fills a row's shop name, category and profile image from business/<shopID>/profile. It reads
      * once, so later profile edits are not reflected.
      */
-    public void SetIntro(String shopID_get, TextView textView, ImageView imageView, TextView posttype) {
+    public void SetIntro(String shopID, TextView textView, ImageView imageView, TextView posttype) {
 
-        DatabaseReference  profile_Ref = ref.child("business").child(shopID_get).child("profile");
+        DatabaseReference  profile_Ref = ref.child("business").child(shopID).child("profile");
         profile_Ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
