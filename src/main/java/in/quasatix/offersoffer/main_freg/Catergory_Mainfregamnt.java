@@ -132,13 +132,13 @@ RecyclerView recyclerView;
         FragmentManager childFragmentManager = getSupportFragmentManager();
         childFragmentManager.beginTransaction();
 
-        Category_Nearby fragment1 =  Category_Nearby.newInstance(shop_categoryName);
+        Category_Nearby offersPage =  Category_Nearby.newInstance(shop_categoryName);
         Catergory_Following.newInstance(shop_categoryName);
 
 
         // Page order fixes the tab order: Profiles is page 0 and Offers is page 1.
         adapter.addFragment(Shop_list.newInstance(shop_categoryName), "Profiles");
-        adapter.addFragment(fragment1, "Offers");
+        adapter.addFragment(offersPage, "Offers");
         viewPager.setAdapter(adapter);
         // With a limit of 2, both pages stay alive while swiping.
         viewPager.setOffscreenPageLimit(2);
