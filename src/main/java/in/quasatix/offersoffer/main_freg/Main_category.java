@@ -416,14 +416,14 @@ public class Main_category extends Fragment {
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
-                        ShopCategoryModel post = dataSnapshot.getValue(new ShopCategoryModel().getClass());
+                        ShopCategoryModel post = dataSnapshot.getValue(ShopCategoryModel.class);
                         String notiImage = post.getNotification_image();
                         showImageToSlider(notiImage);
                     }
 
                     @Override
                     public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
-                        ShopCategoryModel post = dataSnapshot.getValue(new ShopCategoryModel().getClass());
+                        ShopCategoryModel post = dataSnapshot.getValue(ShopCategoryModel.class);
                         String notiImage = post.getNotification_image();
                         showImageToSlider(notiImage);
                     }
@@ -431,7 +431,7 @@ public class Main_category extends Fragment {
                     @Override
                     public void onChildRemoved(DataSnapshot dataSnapshot) {
 
-                        ShopCategoryModel post = dataSnapshot.getValue(new ShopCategoryModel().getClass());
+                        ShopCategoryModel post = dataSnapshot.getValue(ShopCategoryModel.class);
                         String notiImage = post.getNotification_image();
                         showImageToSlider(notiImage);
 
