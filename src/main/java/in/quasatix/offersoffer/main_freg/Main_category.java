@@ -284,8 +284,8 @@ public class Main_category extends Fragment {
         int numberOfColumns = 4;
         RecyclerView.LayoutManager recyclerViewLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), numberOfColumns);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-        ArrayList<AndroidVersion> android = prepareData();
-        DataAdapter adapter = new DataAdapter(getActivity().getApplicationContext(), android);
+        ArrayList<AndroidVersion> categories = prepareData();
+        DataAdapter adapter = new DataAdapter(getActivity().getApplicationContext(), categories);
         recyclerView.setAdapter(adapter);
 
         // Routing uses the label text shown in the tapped cell, not the position. Reordering the
@@ -295,21 +295,21 @@ public class Main_category extends Fragment {
                     @Override
                     public void onItemClicked(RecyclerView recyclerView, int position, View v) {
 
-                        TextView android_version_name = (TextView) v.findViewById(R.id.tv_android);
-                        String _androidversion_name = android_version_name.getText().toString();
+                        TextView categoryLabel = (TextView) v.findViewById(R.id.tv_android);
+                        String categoryName = categoryLabel.getText().toString();
                         //handle by click and send data Category Activity
-                        if (_androidversion_name.equals("More...")){
+                        if (categoryName.equals("More...")){
                             Bundle bundle = new Bundle();
                             bundle.putString("fragment","all_category");
                             Intent intent = new Intent(getActivity(), DetailsActivity.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
-                        }else if (_androidversion_name.equals("Home Services")){
+                        }else if (categoryName.equals("Home Services")){
                             get_home_service();
                         }
                         else {
                             Bundle bundle = new Bundle();
-                            bundle.putString("main_categoryTXT",_androidversion_name);
+                            bundle.putString("main_categoryTXT",categoryName);
                             Intent intent = new Intent(getActivity(), Catergory_Mainfregamnt.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
