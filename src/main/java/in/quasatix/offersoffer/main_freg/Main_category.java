@@ -965,9 +965,9 @@ public class Main_category extends Fragment {
      * Fills the name and image views from business/<id>/profile once. A missing profile leaves
      * both views as they were.
      */
-    public void SetIntro(final String Ads_dia_userIDnot, final TextView ac_name, final ImageView ac_image) {
+    public void SetIntro(final String businessID, final TextView ac_name, final ImageView ac_image) {
 
-        ref.child("business").child(Ads_dia_userIDnot).child("profile")
+        ref.child("business").child(businessID).child("profile")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
