@@ -581,13 +581,13 @@ public class Main_category extends Fragment {
      * match does nothing.
      */
     public void getLocation(final String cityName) {
-        final Query Query = ref.child("citylist").orderByChild("city").equalTo(cityName);
-        Query.addListenerForSingleValueEvent(new ValueEventListener() {
+        final Query cityQuery = ref.child("citylist").orderByChild("city").equalTo(cityName);
+        cityQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot1) {
                 if (!dataSnapshot1.exists()) {
                     LocationError();
-                    Query.removeEventListener(this);
+                    cityQuery.removeEventListener(this);
                 }
 
             }

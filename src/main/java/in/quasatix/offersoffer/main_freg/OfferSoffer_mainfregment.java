@@ -275,13 +275,13 @@ public class OfferSoffer_mainfregment  extends Fragment {
 
         // This is an exact match on the stored city name. Only an empty result shows the location
         // error; a cancelled query shows nothing.
-        final Query Query = ref.child("citylist").orderByChild("city").equalTo(cityName);
-        Query.addListenerForSingleValueEvent(new ValueEventListener() {
+        final Query cityQuery = ref.child("citylist").orderByChild("city").equalTo(cityName);
+        cityQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (!dataSnapshot.exists()) {
                     LocationError();
-                    Query.removeEventListener(this)
+                    cityQuery.removeEventListener(this)
                     ;
                 }
 
