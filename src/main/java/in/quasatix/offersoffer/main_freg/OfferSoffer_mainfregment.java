@@ -235,13 +235,13 @@ public class OfferSoffer_mainfregment  extends Fragment {
         ref.child("appdata").child("AppVersion").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ShopCategoryModel get = dataSnapshot.getValue(ShopCategoryModel.class);
+                ShopCategoryModel appData = dataSnapshot.getValue(ShopCategoryModel.class);
 
 
                 // Any difference in the version string triggers the prompt, not only an older one.
                 // The dialog cannot be cancelled and has no other button. A screen left before
                 // the answer shows none.
-                if(isAdded() && !get.getUserapp_version().equals(version))
+                if(isAdded() && !appData.getUserapp_version().equals(version))
                 {
                     new AlertDialog.Builder(getActivity())
                             .setTitle("New version available")
