@@ -302,21 +302,21 @@ public class OfferSoffer_mainfregment  extends Fragment {
      * not close it, but the back key still can.
      */
     public void LocationError(){
-        final Dialog lDialog2 = new Dialog(getContext(), android.R.style.Theme_NoTitleBar_Fullscreen);
-        lDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        lDialog2.setContentView(R.layout.error_location);
-        lDialog2.setCanceledOnTouchOutside(false);
-        lDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans50)));
-        lDialog2.show();
+        final Dialog dialog = new Dialog(getContext(), android.R.style.Theme_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.error_location);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.trans50)));
+        dialog.show();
 
-        TextView btn_ok=(TextView)lDialog2.findViewById(R.id.CCT_ok);
+        TextView btn_ok=(TextView)dialog.findViewById(R.id.CCT_ok);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog closes before the connection check, so when offline only the toast
                 // remains.
-                lDialog2.dismiss();
+                dialog.dismiss();
 
                 if(!DetectConnection.checkInternetConnection(getContext()))
                 {
