@@ -343,9 +343,9 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ShopCategoryModel data = dataSnapshot.getValue(ShopCategoryModel.class);
                 String city = data.getCity();
-                // dia_ads4 must run first because it assigns nearby_rcw, which setAdapter below
+                // showNearbyCityDialog must run first because it assigns nearby_rcw, which setAdapter below
                 // uses. Each matched key opens its own dialog holding a one-item list.
-                dia_ads4();
+                showNearbyCityDialog();
                 ArrayList<ShopCategoryModel> MainShopList = new ArrayList<>();
                 MainShopList.add(data);
                 DataAdapter dataAdapter = new DataAdapter(Main2Activity.this, MainShopList);
@@ -359,7 +359,7 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
         });
     }
 
-    public void dia_ads4() {
+    public void showNearbyCityDialog() {
         final Dialog dialog = new Dialog(Main2Activity.this, android.R.style.Theme_NoTitleBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.nearbyrcw);
@@ -439,7 +439,7 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
                 NB_cityname = view.findViewById(R.id.NB_cityname);
                 NB_latitude = view.findViewById(R.id.NB_latitude);
                 // The latitude and longitude views stay hidden but are still filled in
-                // onBindViewHolder, because the click handler in dia_ads4 reads the coordinates
+                // onBindViewHolder, because the click handler in showNearbyCityDialog reads the coordinates
                 // back from them.
                 NB_latitude.setVisibility(View.GONE);
                 NB_longitude = view.findViewById(R.id.NB_longitude);
