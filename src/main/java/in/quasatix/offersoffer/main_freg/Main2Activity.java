@@ -389,8 +389,8 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(Main2Activity.this).edit();
                 editor.putString("cityName", city);
                 editor.putString("stateName", stateName);
-                editor.putString("latitude", String.valueOf(latitude));
-                editor.putString("longitude", String.valueOf(longitude));
+                editor.putString("latitude", latitude);
+                editor.putString("longitude", longitude);
                 editor.apply();
 
                 dialog.dismiss();
