@@ -177,11 +177,11 @@ public class Main2Activity extends AppCompatActivity implements BottomNavigation
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ShopCategoryModel data = dataSnapshot.getValue(ShopCategoryModel.class);
-                String ApvVersion = data.getUserapp_version();
+                String serverVersion = data.getUserapp_version();
 
                 // This is a plain string comparison, so any mismatch, including an older server
                 // value, shows the non-cancelable dialog.
-                if (!ApvVersion.equals(version)) {
+                if (!serverVersion.equals(version)) {
                     new AlertDialog.Builder(Main2Activity.this)
                             .setTitle("New version available")
                             .setMessage("Please, update app to new version to continue")
