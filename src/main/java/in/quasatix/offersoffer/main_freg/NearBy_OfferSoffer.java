@@ -235,8 +235,8 @@ public class NearBy_OfferSoffer extends Fragment {
                 // ad is fetched only if its shop was inside the radius at that moment; later
                 // entries are ignored and the query is not needed any more.
                 geoQuery.removeAllListeners();
-                boolean cancer = queryList.contains(ShopID);
-                if(cancer==true) {
+                boolean shopInRange = queryList.contains(ShopID);
+                if(shopInRange==true) {
                   getADdetails(ShopID,postID);
                 }
                 else if (userDataset.isEmpty()) {
