@@ -215,19 +215,19 @@ public class NearBy_OfferSoffer extends Fragment {
         final GeoQuery geoQuery = geoFire.queryAtLocation(new GeoLocation(latitude, longitude), radius);
         geoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
-            public void onKeyEntered(String productID, GeoLocation location)
+            public void onKeyEntered(String key, GeoLocation location)
             {
                 // Collects every key that falls inside the circle before the initial data is
                 // complete.
-                queryList.add(productID);
+                queryList.add(key);
             }
 
             @Override
-            public void onKeyExited(String productID) {
+            public void onKeyExited(String key) {
             }
 
             @Override
-            public void onKeyMoved(String productID, GeoLocation location) {
+            public void onKeyMoved(String key, GeoLocation location) {
             }
             @Override
             public void onGeoQueryReady() {
