@@ -576,12 +576,12 @@ public class NearBy_OfferSoffer extends Fragment {
             public void onDataChange(DataSnapshot dataSnapshot1) {
                 if (dataSnapshot1.exists()){
                     ShopCategoryModel categoryModel = dataSnapshot1.getValue(ShopCategoryModel.class);
-                    String shopID = categoryModel.getName();
+                    String shopName = categoryModel.getName();
                     String mloginImage = categoryModel.getImageURL();
                     String mAddressData = categoryModel.getAddress();
                     String mPhoneData = categoryModel.getPhone();
                     String mShop_categoryData = categoryModel.getShop_category();
-                    ac_name.setText(shopID);
+                    ac_name.setText(shopName);
                     NBY_Post_category.setText(mShop_categoryData);
                     ImageLoader.getInstance().displayImage(mloginImage,ac_image);
                      ac_image.setDrawingCacheEnabled(true);
