@@ -156,8 +156,8 @@ public class NearBy_OfferSoffer extends Fragment {
         toolbar_back(Dview);
         return Dview;
     }
-    public void toolbar_back(View dialog){
-        TextView h = dialog.findViewById(R.id.HS_tbt_txt);
+    public void toolbar_back(View view){
+        TextView h = view.findViewById(R.id.HS_tbt_txt);
         h.setText("Offers");
     }
     /**
