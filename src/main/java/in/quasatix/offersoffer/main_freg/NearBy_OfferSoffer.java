@@ -526,10 +526,9 @@ public class NearBy_OfferSoffer extends Fragment {
     public void SetTimedifference(TextView diff, String result) {
         Date startDate;
         try {
-            String newString = result;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar c = Calendar.getInstance();
-            startDate = sdf.parse(newString);
+            startDate = sdf.parse(result);
             Date currentDate = new Date();
             long seconds = TimeUnit.MILLISECONDS.toSeconds(currentDate.getTime() - startDate.getTime());
             long minutes = TimeUnit.MILLISECONDS.toMinutes(currentDate.getTime() - startDate.getTime());
