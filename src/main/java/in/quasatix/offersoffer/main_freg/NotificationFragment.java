@@ -181,7 +181,7 @@ public class NotificationFragment extends Fragment {
             String noti_userID = model.getUserID();
             String noti_NotificationID = model.getNotificationID();
             String noti_time = model.getTime();
-            String Notification_Message = model.getName();
+            String senderName = model.getName();
             String notification_badge_status = model.getNotificationBadgeStatus();
             String Notification_Status = model.getNotification_Status();
                String Notification_Type = model.getNotification_Type();
@@ -194,7 +194,7 @@ public class NotificationFragment extends Fragment {
              // message.
              String calculatedTime = SetTimedifference(noti_time);
              // Shows the bold sender name, then the message text, then the relative time in grey.
-             viewHolder.Noti_Message.setText(Html.fromHtml("<font color='black'><b>"+Notification_Message + "</b></font> "+noti_message + " <font color='#76818a'>"+ calculatedTime +"</font>"));
+             viewHolder.Noti_Message.setText(Html.fromHtml("<font color='black'><b>"+senderName + "</b></font> "+noti_message + " <font color='#76818a'>"+ calculatedTime +"</font>"));
              //set image on perticular shop
              SetShopIntro(noti_shopID, viewHolder.Noti_profile_image);
              viewHolder.Noti_CommentID.setText(noti_commentID);
