@@ -255,8 +255,7 @@ public class NotificationFragment extends Fragment {
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar cal = Calendar.getInstance();
-            Date ds = dateFormat.parse(noti_time);
-            Date startDate = ds;
+            Date startDate = dateFormat.parse(noti_time);
             Date endDate = new Date();
             long noti_seconds = TimeUnit.MILLISECONDS.toSeconds(endDate.getTime() - startDate.getTime());
             long noti_minutes = TimeUnit.MILLISECONDS.toMinutes(endDate.getTime() - startDate.getTime());
