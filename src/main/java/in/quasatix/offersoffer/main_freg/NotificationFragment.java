@@ -282,18 +282,18 @@ public class NotificationFragment extends Fragment {
      * Swaps cat_container for CallRequest and adds it to the back stack under "callRequest", so
      * Back returns here.
      */
-    public void gottoqury(String getedshopID, String gotedPostID, String gettedMessageDetails, String gettedorderTime) {
+    public void gottoqury(String shopID, String postID, String messageDetails, String orderTime) {
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        CallRequest charCallRequest = new CallRequest();
+        CallRequest callRequest = new CallRequest();
         Bundle bundle = new Bundle();
-        bundle.putString("ItemID",gotedPostID);
-        bundle.putString("ShopId",getedshopID);
-        bundle.putString("orderTime",gettedorderTime);
-        bundle.putString("messageDetails",gettedMessageDetails);
-        charCallRequest.setArguments(bundle);
-        ft.replace(R.id.cat_container, charCallRequest, "callRequest");
+        bundle.putString("ItemID",postID);
+        bundle.putString("ShopId",shopID);
+        bundle.putString("orderTime",orderTime);
+        bundle.putString("messageDetails",messageDetails);
+        callRequest.setArguments(bundle);
+        ft.replace(R.id.cat_container, callRequest, "callRequest");
         ft.addToBackStack("callRequest");
         ft.commit();
     }
