@@ -228,11 +228,11 @@ public class NotificationFragment extends Fragment {
                 // When the profile node is missing, the image view keeps whatever it showed
                 // before.
                 if (snapshot.exists()){
-                    ShopCategoryModel user = snapshot.getValue(ShopCategoryModel.class);
-                    String shopName = user.getName();
-                    final String shopImage = user.getImageURL();
-                    String shopAddress = user.getAddress();
-                    String shopPhone = user.getPhone();
+                    ShopCategoryModel shop = snapshot.getValue(ShopCategoryModel.class);
+                    String shopName = shop.getName();
+                    final String shopImage = shop.getImageURL();
+                    String shopAddress = shop.getAddress();
+                    String shopPhone = shop.getPhone();
                     //set user image to image view
                     ImageLoader.getInstance().displayImage(shopImage ,  ac_image );
                     ac_image.setDrawingCacheEnabled(true);
@@ -304,9 +304,9 @@ public class NotificationFragment extends Fragment {
             public void onDataChange(DataSnapshot snapshot) {
                 // When the banner node is missing, the image view is left as it was.
                 if (snapshot.exists()){
-                    ShopCategoryModel user = snapshot.getValue(ShopCategoryModel.class);
-                    String postImageURL = user.getImageURL();
-                    String ordertiming = user.getOrdertiming();
+                    ShopCategoryModel post = snapshot.getValue(ShopCategoryModel.class);
+                    String postImageURL = post.getImageURL();
+                    String ordertiming = post.getOrdertiming();
 
                     ImageLoader.getInstance().displayImage(postImageURL ,  postImage );
                     postImage.buildDrawingCache();
