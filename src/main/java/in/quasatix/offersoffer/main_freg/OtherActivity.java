@@ -54,7 +54,7 @@ public class OtherActivity extends AppCompatActivity {
         }else if(cat_name.equals("order")){
             FragmentTransaction transaction =getSupportFragmentManager().beginTransaction();
 
-            ShowOrder dd=new ShowOrder();
+            ShowOrder showOrder=new ShowOrder();
             Bundle b1 = new Bundle();
             b1.putString("ShopID",ShopID);
             b1.putString("Order_items",Order_items);
@@ -62,9 +62,9 @@ public class OtherActivity extends AppCompatActivity {
             b1.putString("OrderID",OrderID);
 
 
-            dd.setArguments(b1);
+            showOrder.setArguments(b1);
 
-            transaction.replace(R.id.other_container,dd, "showOrder");
+            transaction.replace(R.id.other_container,showOrder, "showOrder");
             transaction.commit();
 
 
