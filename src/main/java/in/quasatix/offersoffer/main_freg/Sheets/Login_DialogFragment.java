@@ -19,7 +19,7 @@ import in.quasatix.offersoffer.Sign_in.LogActivity;
  * to log in.
  */
 public class Login_DialogFragment extends BottomSheetDialogFragment {
-    private static final String  getPrifilename = "Prifilename";
+    private static final String  ARG_PROFILE_NAME = "Prifilename";
     String Prifilename;
 
 
@@ -30,7 +30,7 @@ public class Login_DialogFragment extends BottomSheetDialogFragment {
     public static Login_DialogFragment newInstance(String Prifilename) {
         Login_DialogFragment fragment = new Login_DialogFragment();
         Bundle args = new Bundle();
-        args.putString("Prifilename", Prifilename);
+        args.putString(ARG_PROFILE_NAME, Prifilename);
         fragment.setArguments(args);
         return fragment;
     }
@@ -40,7 +40,7 @@ public class Login_DialogFragment extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         // With no arguments Prifilename stays null and the name view shows no text.
         if (getArguments() != null) {
-            Prifilename = getArguments().getString("Prifilename");
+            Prifilename = getArguments().getString(ARG_PROFILE_NAME);
         }
     }
 
