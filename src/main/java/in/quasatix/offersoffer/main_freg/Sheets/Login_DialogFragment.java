@@ -20,17 +20,17 @@ import in.quasatix.offersoffer.Sign_in.LogActivity;
  */
 public class Login_DialogFragment extends BottomSheetDialogFragment {
     private static final String  ARG_PROFILE_NAME = "Prifilename";
-    String Prifilename;
+    String profileName;
 
 
     /**
      * The name travels in the arguments bundle under "Prifilename", so it comes back when the
      * system recreates the fragment; a field set directly would be lost.
      */
-    public static Login_DialogFragment newInstance(String Prifilename) {
+    public static Login_DialogFragment newInstance(String profileName) {
         Login_DialogFragment fragment = new Login_DialogFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PROFILE_NAME, Prifilename);
+        args.putString(ARG_PROFILE_NAME, profileName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -38,9 +38,9 @@ public class Login_DialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no arguments Prifilename stays null and the name view shows no text.
+        // With no arguments profileName stays null and the name view shows no text.
         if (getArguments() != null) {
-            Prifilename = getArguments().getString(ARG_PROFILE_NAME);
+            profileName = getArguments().getString(ARG_PROFILE_NAME);
         }
     }
 
@@ -50,7 +50,7 @@ public class Login_DialogFragment extends BottomSheetDialogFragment {
         final View view = inflater.inflate(R.layout.fragment_login__dialog_list_dialog, container, false);
 
         TextView profil_name = (TextView) view.findViewById(R.id.BS_profile_name);
-        profil_name.setText(Prifilename);
+        profil_name.setText(profileName);
         ImageView close = (ImageView) view.findViewById(R.id.BS_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
