@@ -244,10 +244,9 @@ public class Shop_list extends Fragment {
 
             }
         });
-        GeoFire SetCustomRadiusGeoFire = new GeoFire(ref.child("businesLocation").child(shop_categoryName));
-        GeoQuery GetShopListFromLocation = SetCustomRadiusGeoFire.queryAtLocation(location, distance);
-        shopsQuery = GetShopListFromLocation;
-        GetShopListFromLocation.addGeoQueryEventListener(new GeoQueryEventListener() {
+        GeoFire geoFire = new GeoFire(ref.child("businesLocation").child(shop_categoryName));
+        shopsQuery = geoFire.queryAtLocation(location, distance);
+        shopsQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
             @Override
             public void onKeyEntered(String key, GeoLocation location) {
                 shopintro(key);
@@ -273,7 +272,7 @@ public class Shop_list extends Fragment {
                 Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        GetShopListFromLocation.addGeoQueryDataEventListener(new GeoQueryDataEventListener() {
+        shopsQuery.addGeoQueryDataEventListener(new GeoQueryDataEventListener() {
             @Override
             public void onDataEntered(DataSnapshot dataSnapshot, GeoLocation location) {
                 // The second listener closes the dialog too, whichever result arrives first.
