@@ -107,7 +107,7 @@ public class sub_category extends Fragment {
                 (ShopCategoryModel.class, R.layout.category, ShopCategoryModelHolder.class, ref.child("appdata").child("category").child(main_categoryTXT)) {
 
             @Override
-            protected void populateViewHolder(final ShopCategoryModelHolder ShopCategoryModelHolder, ShopCategoryModel shopCategoryModel, final int i) {
+            protected void populateViewHolder(final ShopCategoryModelHolder viewHolder, ShopCategoryModel shopCategoryModel, final int i) {
 
                 final String ac_name = shopCategoryModel.getShop_category();
                 String category_image = shopCategoryModel.getCategory_image();
@@ -115,13 +115,13 @@ public class sub_category extends Fragment {
 
                 // The storage path is kept in a hidden TextView so the click handler can pass it
                 // on as coverIMG.
-                ShopCategoryModelHolder.categoryimage_path.setText(category_image);
+                viewHolder.categoryimage_path.setText(category_image);
 
                 Glide.with(getActivity()).using(new FirebaseImageLoader()).load(storageRef.child(category_image))
                         .listener(new RequestListener<StorageReference, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, StorageReference storageReference, Target<GlideDrawable> target, boolean b) {
-                                ShopCategoryModelHolder.progressBar.setVisibility(View.GONE);
+                                viewHolder.progressBar.setVisibility(View.GONE);
                                 // Returning false lets Glide still apply its default handling. The
                                 // spinner is hidden on both success and failure.
                                 return false;
@@ -129,13 +129,13 @@ public class sub_category extends Fragment {
 
                             @Override
                             public boolean onResourceReady(GlideDrawable glideDrawable, StorageReference storageReference, Target<GlideDrawable> target, boolean b, boolean b1) {
-                                ShopCategoryModelHolder.progressBar.setVisibility(View.GONE);
+                                viewHolder.progressBar.setVisibility(View.GONE);
                                 return false;
                             }
-                        }).into(ShopCategoryModelHolder.category_image);
-                ShopCategoryModelHolder.category_image.setDrawingCacheEnabled(true);
-                ShopCategoryModelHolder.category_image.buildDrawingCache();
-                ShopCategoryModelHolder.category_name.setText(ac_name);
+                        }).into(viewHolder.category_image);
+                viewHolder.category_image.setDrawingCacheEnabled(true);
+                viewHolder.category_image.buildDrawingCache();
+                viewHolder.category_name.setText(ac_name);
 
 
             }
