@@ -451,13 +451,13 @@ public class Show_Offer_details extends Fragment {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar cal = Calendar.getInstance(); // creates calendar
-            Date currentTime = simpleDateFormat.parse(strDate);
+            Date postedTime = simpleDateFormat.parse(strDate);
 
-            Date date1 = new Date();
-            long second = TimeUnit.MILLISECONDS.toSeconds(date1.getTime() - currentTime.getTime());
-            long minute = TimeUnit.MILLISECONDS.toMinutes(date1.getTime() - currentTime.getTime());
-            long hour = TimeUnit.MILLISECONDS.toHours(date1.getTime() - currentTime.getTime());
-            long day = TimeUnit.MILLISECONDS.toDays(date1.getTime() - currentTime.getTime());
+            Date now = new Date();
+            long second = TimeUnit.MILLISECONDS.toSeconds(now.getTime() - postedTime.getTime());
+            long minute = TimeUnit.MILLISECONDS.toMinutes(now.getTime() - postedTime.getTime());
+            long hour = TimeUnit.MILLISECONDS.toHours(now.getTime() - postedTime.getTime());
+            long day = TimeUnit.MILLISECONDS.toDays(now.getTime() - postedTime.getTime());
 
             // Tiers run from the smallest unit up. 45 s gives "now", 90 min gives "1h " and 30 h
             // gives "1d ". A date in the future gives a negative difference and also shows "now".
@@ -984,14 +984,14 @@ public class Show_Offer_details extends Fragment {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("E, MMM d, yyyy");
             Calendar cal = Calendar.getInstance(); // creates calendar
-            Date currentTime = simpleDateFormat.parse(strDate);
-            String DateString = simpleDateFormat1.format(currentTime);
+            Date postedTime = simpleDateFormat.parse(strDate);
+            String DateString = simpleDateFormat1.format(postedTime);
 
-            Date date1 = new Date();
-            long second = TimeUnit.MILLISECONDS.toSeconds(date1.getTime() - currentTime.getTime());
-            long minute = TimeUnit.MILLISECONDS.toMinutes(date1.getTime() - currentTime.getTime());
-            long hour = TimeUnit.MILLISECONDS.toHours(date1.getTime() - currentTime.getTime());
-            long day = TimeUnit.MILLISECONDS.toDays(date1.getTime() - currentTime.getTime());
+            Date now = new Date();
+            long second = TimeUnit.MILLISECONDS.toSeconds(now.getTime() - postedTime.getTime());
+            long minute = TimeUnit.MILLISECONDS.toMinutes(now.getTime() - postedTime.getTime());
+            long hour = TimeUnit.MILLISECONDS.toHours(now.getTime() - postedTime.getTime());
+            long day = TimeUnit.MILLISECONDS.toDays(now.getTime() - postedTime.getTime());
 
             if (second < 60) {
                 time.setText("now");
