@@ -263,8 +263,8 @@ public class Show_Offer_details extends Fragment {
                     ShopCategoryModel usermodel = dataSnapshot.getValue(ShopCategoryModel.class);
                     String userName = usermodel.getName();
                     // Needs a non-empty name, because substring(0, 1) throws on an empty string.
-                    String userNAme1 = userName.substring(0, 1);
-                    TextDrawable drawable = TextDrawable.builder().buildRound(userNAme1, getTextColor(userNAme1));
+                    String initial = userName.substring(0, 1);
+                    TextDrawable drawable = TextDrawable.builder().buildRound(initial, getTextColor(initial));
                     SOD_Text_image.setImageDrawable(drawable);
                 }
             }
@@ -922,8 +922,8 @@ public class Show_Offer_details extends Fragment {
                     String userName = usermodel.getName();
                     Name.setText(userName);
                     SOD_Text_image.setVisibility(View.VISIBLE);
-                    String userNAme1 = userName.substring(0, 1);
-                    TextDrawable drawable = TextDrawable.builder().buildRound(userNAme1, getTextColor(userNAme1));
+                    String initial = userName.substring(0, 1);
+                    TextDrawable drawable = TextDrawable.builder().buildRound(initial, getTextColor(initial));
                     SOD_Text_image.setImageDrawable(drawable);
                 }
             }
