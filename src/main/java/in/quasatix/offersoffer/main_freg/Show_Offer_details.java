@@ -1013,9 +1013,9 @@ public class Show_Offer_details extends Fragment {
     /**
      * Loads only the shop's profile image, and stores the shop's category names in fields.
      */
-    public void SetmainShopIntro(final String getuserID, final ImageView image) {
+    public void SetmainShopIntro(final String shopID, final ImageView image) {
 
-        ref.child("business").child(getuserID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
+        ref.child("business").child(shopID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -1044,9 +1044,9 @@ public class Show_Offer_details extends Fragment {
      * Shows the shop's name and profile image in the given views, from the shop's business
      * profile.
      */
-    public void SetShopIntro(final String getuserID, final TextView ClubName, final ImageView ClubImage) {
+    public void SetShopIntro(final String shopID, final TextView nameView, final ImageView imageView) {
 
-        ref.child("business").child(getuserID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
+        ref.child("business").child(shopID).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -1060,10 +1060,10 @@ public class Show_Offer_details extends Fragment {
                     // for comment and reply rows.
                     SOD_Post_category.setText(shop_categoryName);
                     shop_sub_categoryName = shopmodel.getShop_sub_category();
-                    ClubName.setText(ShopName);
-                    ImageLoader.getInstance().displayImage(profileURL, ClubImage);
-                    ClubImage.setDrawingCacheEnabled(true);
-                    ClubImage.buildDrawingCache();
+                    nameView.setText(ShopName);
+                    ImageLoader.getInstance().displayImage(profileURL, imageView);
+                    imageView.setDrawingCacheEnabled(true);
+                    imageView.buildDrawingCache();
                 }
 
             }
