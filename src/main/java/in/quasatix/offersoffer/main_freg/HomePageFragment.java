@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -336,7 +335,6 @@ public class HomePageFragment extends Fragment{
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        Base64.encodeToString(byteArray, Base64.DEFAULT);
         return byteArray;
     }
 

@@ -50,7 +50,7 @@ import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
 import in.quasatix.offersoffer.main_freg.Main2Activity;
 
-/** The shop profile (J17 to J22) and what it hosts: coupons (J23) and ordering (J24). */
+/** The shop profile and what it hosts: coupons and ordering. */
 @RunWith(RobolectricTestRunner.class)
 public class Business_ptofile_activityTest {
     static final String SHOP = "shop_pune_restaurant";
