@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * handled by the screen through ItemClickSupport, which reads the label back from the cell.
  */
 public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
-    private ArrayList<AndroidVersion> android;
+    private ArrayList<AndroidVersion> categories;
 
-    public DataAdapter(Context context, ArrayList<AndroidVersion> android) {
-        this.android = android;
+    public DataAdapter(Context context, ArrayList<AndroidVersion> categories) {
+        this.categories = categories;
     }
 
     @Override
@@ -30,13 +30,13 @@ public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.tv_android.setText(android.get(position).getAndroid_version_name());
-        holder.img_android.setImageResource(android.get(position).getAndroid_image_url());
+        holder.tv_android.setText(categories.get(position).getCategory_name());
+        holder.img_android.setImageResource(categories.get(position).getCategory_image());
     }
 
     @Override
     public int getItemCount() {
-        return android.size();
+        return categories.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

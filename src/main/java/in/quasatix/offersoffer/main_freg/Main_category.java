@@ -496,10 +496,10 @@ public class Main_category extends Fragment {
 
         ArrayList<AndroidVersion> cat_business = new ArrayList<>();
         for (int i = 0; i < Business_categories.length; i++) {
-            AndroidVersion android_bus = new AndroidVersion();
-            android_bus.setAndroid_version_name(Business_categories[i]);
-            android_bus.setAndroid_image_url(Business_cat_Image[i]);
-            cat_business.add(android_bus);
+            AndroidVersion category = new AndroidVersion();
+            category.setCategory_name(Business_categories[i]);
+            category.setCategory_image(Business_cat_Image[i]);
+            cat_business.add(category);
         }
         return cat_business;
     }
