@@ -501,7 +501,7 @@ public class Category_Nearby extends Fragment {
 
     }
 
-    public static class ShopCategoryModelHolder extends RecyclerView.ViewHolder {
+    public static class ShopCategoryModelHolder extends PostRowHolder {
 
 
         private LinearLayout NBY_Goto_Profile,NBY_clicklay;
@@ -532,16 +532,6 @@ public class Category_Nearby extends Fragment {
             NBY_like_Lay = (LinearLayout)itemView.findViewById(R.id.NBY_like_Lay);
             NBY_Share = (LinearLayout)itemView.findViewById(R.id.NBY_Share);
 
-        }
-
-        // The listeners this row added for the post it shows, and where they listen.
-        private DatabaseReference likesRef, commentsRef, likedRef;
-        private ValueEventListener likesListener, commentsListener, likedListener;
-
-        void removeListeners() {
-            if (likesListener != null) likesRef.removeEventListener(likesListener);
-            if (commentsListener != null) commentsRef.removeEventListener(commentsListener);
-            if (likedListener != null) likedRef.removeEventListener(likedListener);
         }
 
     }

@@ -661,7 +661,7 @@ try {
      * Holds the views of one nearby_details_rcw row. NBY_ItemID and NBY_ShopID carry the post and
      * shop IDs that the click handlers read back.
      */
-    public static class ShopCategoryModelHolder extends RecyclerView.ViewHolder {
+    public static class ShopCategoryModelHolder extends PostRowHolder {
 
         private TextView NBY_ShopID,NBY_name,NBY_ItemID,NBY_Ordertime,NBY_detail_header,NBY_Post_category,NBY_commentCount,NBY_like_count,NBY_time;
         private LinearLayout NBY_Share,NBY_like_Lay,NBY_comments,NBY_clicklay;
@@ -691,16 +691,6 @@ try {
             NBY_Share = itemView.findViewById(R.id.NBY_Share);
 
          
-        }
-
-        // The listeners this row added for the post it shows, and where they listen.
-        private DatabaseReference likesRef, commentsRef, likedRef;
-        private ValueEventListener likesListener, commentsListener, likedListener;
-
-        void removeListeners() {
-            if (likesListener != null) likesRef.removeEventListener(likesListener);
-            if (commentsListener != null) commentsRef.removeEventListener(commentsListener);
-            if (likedListener != null) likedRef.removeEventListener(likedListener);
         }
     }
 

@@ -575,7 +575,7 @@ public class HomePageFragment extends Fragment{
     //-------------------------  adapter end here -------------------------------//
 
     //-------------------------  viewholder start here -------------------------------//
-    public static class ShopCategoryModelHolder extends RecyclerView.ViewHolder {
+    public static class ShopCategoryModelHolder extends PostRowHolder {
         private TextView NBY_ShopID;
         private TextView NBY_ItemID;
         private TextView NBY_Ordertime;
@@ -605,15 +605,6 @@ public class HomePageFragment extends Fragment{
             NBY_like_checkbox = (CheckBox)v.findViewById(R.id.NBY_like_checkbox);
             NBY_comments = (LinearLayout)v.findViewById(R.id.NBY_comments);
 
-        }
-
-        // The listeners this row added for the post it shows, and where they listen.
-        private DatabaseReference likesRef, likedRef;
-        private ValueEventListener likesListener, likedListener;
-
-        void removeListeners() {
-            if (likesListener != null) likesRef.removeEventListener(likesListener);
-            if (likedListener != null) likedRef.removeEventListener(likedListener);
         }
     }
     //-------------------------  viewholder end here -------------------------------//

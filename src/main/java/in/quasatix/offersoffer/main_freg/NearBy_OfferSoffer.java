@@ -302,7 +302,7 @@ public class NearBy_OfferSoffer extends Fragment {
     /**
      * Holds the row views of one ad card.
      */
-    public static class ShopCategoryModelHolder extends RecyclerView.ViewHolder {
+    public static class ShopCategoryModelHolder extends PostRowHolder {
        private TextView NBY_ShopID,NBY_Ordertime,NBY_ItemID,NBY_detail_header,NBY_name,NBY_time,NBY_like_count,NBY_commentCount,NBY_Post_category;
         private ImageView NBY_image_rcw,NBY_profile_image;
         private LinearLayout NBY_comments,NBY_Share,NBY_clicklay,NBY_Goto_Profile,NBY_like_Lay;
@@ -328,16 +328,6 @@ public class NearBy_OfferSoffer extends Fragment {
             NBY_Post_category = itemView.findViewById(R.id.NBY_Post_category);
             NBY_like_Lay = itemView.findViewById(R.id.NBY_like_Lay);
             NBY_Share = itemView.findViewById(R.id.NBY_Share);
-        }
-
-        // The listeners this row added for the ad it shows, and where they listen.
-        private DatabaseReference likesRef, commentsRef, likedRef;
-        private ValueEventListener likesListener, commentsListener, likedListener;
-
-        void removeListeners() {
-            if (likesListener != null) likesRef.removeEventListener(likesListener);
-            if (commentsListener != null) commentsRef.removeEventListener(commentsListener);
-            if (likedListener != null) likedRef.removeEventListener(likedListener);
         }
     }
 
