@@ -433,8 +433,8 @@ public class Shop_list extends Fragment {
     }
 
     /**
-     * ratings is stored as text and parsed to a float for the bar. Shops without a counter node
-     * keep the bar's current value.
+     * ratings is stored as text and parsed to a float for the bar. Shops without a counter node,
+     * or whose counter has no ratings yet, keep the bar's current value.
      */
     public void shopratings(final String shop_ID, final RatingBar shopLT_ratingbar, final TextView shopLT_rateingNO) {
 
@@ -442,7 +442,7 @@ public class Shop_list extends Fragment {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.exists()) {
+                if (dataSnapshot.child("ratings").exists()) {
                     ShopCategoryModel event = dataSnapshot.getValue(ShopCategoryModel.class);
                     int vistors = event.getVisitors();
                     ratings = event.getRatings();

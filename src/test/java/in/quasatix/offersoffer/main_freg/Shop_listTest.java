@@ -20,6 +20,8 @@ import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
 import in.quasatix.offersoffer.main_freg.Sheets.Login_DialogFragment;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,15 @@ public class Shop_listTest {
         View row = ((RecyclerView) Catergory_MainfregamntTest.open("Restaurants").findViewById(R.id.shopLT_rcw)).getChildAt(0);
         assertEquals("Marine Drive Diner", ((TextView) row.findViewById(R.id.shopLT_name)).getText().toString());
         assertEquals("0", ((TextView) row.findViewById(R.id.shopLT_rateingNO)).getText().toString());
+    }
+
+    @Test
+    public void aShopWhoseCounterHasNoRatingsYetListsWithAnEmptyRating() {
+        TestData.signIn("+919876543210");
+        TestData.write("business/shop_pune_restaurant/counter", Collections.singletonMap("visitors", 1));
+        View row = ((RecyclerView) Catergory_MainfregamntTest.open("Restaurants").findViewById(R.id.shopLT_rcw)).getChildAt(0);
+        assertEquals("Spice Garden", ((TextView) row.findViewById(R.id.shopLT_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.shopLT_rateingNO)).getText().toString());
     }
 
     @Test
