@@ -15,6 +15,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +54,11 @@ public class TestData {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("stateName", "Maharashtra").putString("cityName", "Pune")
                 .putString("latitude", "18.5204").putString("longitude", "73.8567").commit();
+    }
+
+    /** Sets up the shared image loader, as the home tab (Main_category) does before the screens that show images. */
+    public static void initImageLoader() {
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
     /** Runs the main looper until nothing is pending: database listeners are told there. */

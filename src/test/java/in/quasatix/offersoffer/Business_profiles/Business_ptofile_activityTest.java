@@ -26,8 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +57,7 @@ public class Business_ptofile_activityTest {
     @Before
     public void setUp() {
         uid = TestData.demoUser();
-        // The home tab (Main_category) sets up the shared image loader before a shop can be opened.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestData.initImageLoader();
     }
 
     static Business_ptofile_activity open(String shopId) {

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import in.quasatix.offersoffer.R;
 import in.quasatix.offersoffer.TestData;
@@ -35,10 +34,7 @@ public class OfferSofferClassTest {
     @Before
     public void setUp() {
         TestData.demoUser();
-        // The app's earlier screens set up the image loader before this one is reached.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
+        TestData.initImageLoader();
     }
 
     @Test

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import in.quasatix.offersoffer.Business_profiles.Business_ptofile_activity;
 import in.quasatix.offersoffer.R;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -37,8 +34,7 @@ public class PlaceOrderTest {
     @Before
     public void setUp() {
         uid = TestData.demoUser();
-        // The home tab (Main_category) sets up the shared image loader before a shop can be opened.
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestData.initImageLoader();
     }
 
     /** The order editor for the demo shop with an order typed and sent on to the summary. */

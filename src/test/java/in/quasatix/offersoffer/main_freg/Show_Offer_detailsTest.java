@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import in.quasatix.offersoffer.Business_profiles.Business_ptofile_activity;
 import in.quasatix.offersoffer.R;
@@ -47,8 +46,7 @@ public class Show_Offer_detailsTest {
     @Before
     public void setUp() {
         uid = TestData.demoUser();
-        // the feeds that lead here set up the image loader first
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        TestData.initImageLoader();
     }
 
     /** Opens the post as the feeds do: DetailsActivity with the row's ids, time and caption. */
